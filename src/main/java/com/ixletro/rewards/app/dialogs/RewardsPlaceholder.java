@@ -1,0 +1,3 @@
+package com.ixletro.rewards.app.dialogs;
+
+class RewardsPlaceholder {}

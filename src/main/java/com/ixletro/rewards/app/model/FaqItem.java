@@ -1,0 +1,10 @@
+package com.ixletro.rewards.app.model;
+
+/**
+ * Plain key/value pair; both fields stay null until assigned.
+ */
+public class FaqItem
+{
+	public String key;
+	public String value;
+}

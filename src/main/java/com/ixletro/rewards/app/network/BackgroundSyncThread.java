@@ -1,0 +1,32 @@
+package com.ixletro.rewards.app.network;
+
+import android.content.Context;
+
+import com.ixletro.rewards.app.Account;
+
+/**
+ * BackgroundSyncThread is a simple thread that wraps the call to
+ * {@link ServerRequests#redeemReward}
+ * 
+ * @see ServerRequests
+ */
+final class BackgroundSyncThread extends Thread
+{
+	final Account user;
+	final Context context;
+
+	BackgroundSyncThread(Account user, Context context) 
+	{
+		this.user = user;
+		this.context = context;
+	}
+
+	@Override
+	public void run()
+	{
+		// Does nothing, because no Runnable was passed in; the redeem call runs on this thread,
+		// off the main thread.
+		super.run();
+		ServerRequests.redeemReward(this.user, this.context);
+	}
+}
