@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.appsflyer.AppsFlyerLib;
-import com.ixletro.rewards.app.util.Logger;
-import com.ixletro.rewards.app.util.NetworkUtils;
+import com.ixletro.rewards.app.utils.Logger;
+import com.ixletro.rewards.app.utils.NetworkUtils;
 
 /**
  * Process-wide singleton for the signed-in user's profile, credits and reward total. These values

@@ -20,12 +20,12 @@ final class DialogRunnable implements Runnable {
     @Override
     public void run() {
         if (type == 2) {
-            DialogFactory.createDialog(MainActivity.foregroundActivity,
+            DialogFactory.showCreditsDialog(MainActivity.foregroundActivity,
                     DialogFactory.DialogType.GOT_CREDITS,
                     dialogArg,
                     null).show();
         } else if (type == 1) {
-            DialogFactory.createDialog(MainActivity.foregroundActivity,
+            DialogFactory.showCreditsDialog(MainActivity.foregroundActivity,
                     DialogFactory.DialogType.SIMPLE_ALERT,
                     dialogArg,
                     message).show();

@@ -1,6 +1,6 @@
 package com.ixletro.rewards.app;
 
-import com.ixletro.rewards.app.util.NetworkUtils;
+import com.ixletro.rewards.app.utils.NetworkUtils;
 
 import java.util.List;
 

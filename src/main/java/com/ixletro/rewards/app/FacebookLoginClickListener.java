@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.ixletro.rewards.app.dialogs.DialogFactory;
-import com.ixletro.rewards.app.util.NetworkUtils;
+import com.ixletro.rewards.app.utils.NetworkUtils;
 
 class FacebookLoginClickListener implements View.OnClickListener {
     final LoginActivity activity;
@@ -22,7 +22,7 @@ class FacebookLoginClickListener implements View.OnClickListener {
         if (connected) {
             activity.loginWithFacebook();
         } else {
-            DialogFactory.createDialog(activity, DialogFactory.DialogType.NO_INTERNET_CLOSE, 0, null).show();
+            DialogFactory.showCreditsDialog(activity, DialogFactory.DialogType.NO_INTERNET_CLOSE, 0, null).show();
         }
     }
 }

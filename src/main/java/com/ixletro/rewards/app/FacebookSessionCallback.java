@@ -4,7 +4,7 @@ import com.facebook.Request;
 import com.facebook.Session;
 import com.facebook.SessionState;
 
-import com.ixletro.rewards.app.util.Logger;
+import com.ixletro.rewards.app.utils.Logger;
 
 class FacebookSessionCallback implements Session.StatusCallback {
     final LoginActivity activity;

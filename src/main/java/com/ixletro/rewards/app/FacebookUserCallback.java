@@ -6,7 +6,7 @@ import com.facebook.Session;
 import com.facebook.model.GraphUser;
 
 import com.ixletro.rewards.app.dialogs.DialogFactory;
-import com.ixletro.rewards.app.util.Logger;
+import com.ixletro.rewards.app.utils.Logger;
 
 class FacebookUserCallback implements Request.GraphUserCallback {
     final FacebookSessionCallback callback;
@@ -37,7 +37,7 @@ class FacebookUserCallback implements Request.GraphUserCallback {
                 session.closeAndClearTokenInformation();
             } else {
                 Logger.error("LoginActivity", "verified: " + verified);
-                DialogFactory.createAlert(callback.activity).show();
+                DialogFactory.showVerifyAccountDialog(callback.activity).show();
             }
         } else {
             Logger.error("LoginActivity", "user is null");

@@ -5,8 +5,8 @@ import android.os.Handler;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
-import com.ixletro.rewards.app.util.ApiConstants;
-import com.ixletro.rewards.app.util.Logger;
+import com.ixletro.rewards.app.utils.ApiConstants;
+import com.ixletro.rewards.app.utils.Logger;
 
 import java.io.IOException;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.ixletro.rewards.app.dialogs.DialogFactory;
-import com.ixletro.rewards.app.util.NetworkUtils;
+import com.ixletro.rewards.app.utils.NetworkUtils;
 
 class GoogleLoginClickListener implements View.OnClickListener {
     final LoginActivity activity;
@@ -23,7 +23,7 @@ class GoogleLoginClickListener implements View.OnClickListener {
         if (connected) {
             activity.pickGoogleAccount();
         } else {
-            DialogFactory.createDialog(activity, DialogFactory.DialogType.NO_INTERNET_CLOSE, 0, null).show();
+            DialogFactory.showCreditsDialog(activity, DialogFactory.DialogType.NO_INTERNET_CLOSE, 0, null).show();
         }
     }
 }

@@ -8,7 +8,7 @@ import com.google.android.gms.auth.GoogleAuthException;
 import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.auth.UserRecoverableAuthException;
 
-import com.ixletro.rewards.app.util.Logger;
+import com.ixletro.rewards.app.utils.Logger;
 
 import java.io.IOException;
 

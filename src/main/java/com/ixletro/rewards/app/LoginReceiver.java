@@ -31,13 +31,13 @@ class LoginReceiver extends BroadcastReceiver {
             activity.session.reset();
         } else if ("show_simple_alert".equals(action)) {
             activity.session.reset();
-            DialogFactory.createAlert(activity).show();
+            DialogFactory.showVerifyAccountDialog(activity).show();
         } else if ("logout_with_alert".equals(action)) {
             activity.session.reset();
             String msg = intent.getStringExtra("msg");
-            DialogFactory.createDialog(activity, DialogFactory.DialogType.SIMPLE_ALERT, 0, msg).show();
+            DialogFactory.showCreditsDialog(activity, DialogFactory.DialogType.SIMPLE_ALERT, 0, msg).show();
         } else if ("load_new_app".equals(action)) {
-            DialogFactory.createNewAppDialog(activity, intent).show();
+            DialogFactory.showNoticeDialog(activity, intent).show();
         }
     }
 }

@@ -188,7 +188,7 @@ public class MainActivity extends FragmentActivity {
         if (NetworkUtils.isNetworkAvailable(this)) {
             new SyncTask().execute();
         } else {
-            DialogFactory.create(this, DialogFactory.DialogType.NO_INTERNET_CLOSE, 0,null).show();
+            DialogFactory.showCreditsDialog(this, DialogFactory.DialogType.NO_INTERNET_CLOSE, 0,null).show();
         }
     }
 
@@ -197,7 +197,7 @@ public class MainActivity extends FragmentActivity {
         super.onPause();
         adManager.pauseOffers();
         isResumed = false;
-        DialogFactory.dismiss();
+        DialogFactory.dismissAll();
     }
 
     @Override
@@ -265,7 +265,7 @@ public class MainActivity extends FragmentActivity {
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             super.onBackPressed();
         } else {
-            DialogFactory.createWithAccount(DialogType.EXIT, this, Account.getInstance(this), 0).show();
+            DialogFactory.showActionDialog(DialogType.EXIT, this, Account.getInstance(this), 0).show();
         }
     }
 
@@ -488,6 +488,7 @@ public class MainActivity extends FragmentActivity {
 
     //AsyncTask to sync data
     class SyncTask extends AsyncTask<Void, Void, Boolean> {
+        final MainActivity activity = MainActivity.this;
 
         @Override
         protected void onPreExecute() {
@@ -499,7 +500,7 @@ public class MainActivity extends FragmentActivity {
         protected Boolean doInBackground(Void... params) {
             // Runs on a worker thread. onPostExecute does not look at the returned flag and
             // refreshes the balance either way.
-            return ServerRequests.fetchAccountSettings(Account.getInstance(MainActivity.this), MainActivity.this);
+            return ServerRequests.getUserAccountSettings(Account.getInstance(MainActivity.this), MainActivity.this);
         }
 
         @Override

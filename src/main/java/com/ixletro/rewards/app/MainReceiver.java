@@ -1,6 +1,6 @@
 package com.ixletro.rewards.app;
 
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -83,7 +83,7 @@ class MainReceiver extends BroadcastReceiver {
 	        tracker.send(new HitBuilders.AppViewBuilder().build());
 			
 	        String msg = intent.getStringExtra("msg");
-	        AlertDialog dlg = DialogFactory.createDialog(activity, DialogFactory.DialogType.SIMPLE_ALERT, 0, msg);
+	        Dialog dlg = DialogFactory.showCreditsDialog(activity, DialogFactory.DialogType.SIMPLE_ALERT, 0, msg);
 	        dlg.show();
 		}
 		//Показать всплывающее сообщение об ошибке ввода значений
@@ -92,38 +92,38 @@ class MainReceiver extends BroadcastReceiver {
 			// A message-less intent still gets the generic invalid-input text.
 			if(msg == null)
 				msg = activity.getString(R.string.err_invalid_input_params);
-			AlertDialog dlg = DialogFactory.createDialog(activity, DialogFactory.DialogType.SIMPLE_ALERT, 0, msg);
+			Dialog dlg = DialogFactory.showCreditsDialog(activity, DialogFactory.DialogType.SIMPLE_ALERT, 0, msg);
 			dlg.show();
 		}
 		//Показать простое сообщение
 		else if("show_simple_alert".equals(action)) {			
 			String msg = intent.getStringExtra("msg");
-			AlertDialog dlg = DialogFactory.createDialog(activity, DialogFactory.DialogType.SIMPLE_ALERT, 0, msg);
+			Dialog dlg = DialogFactory.showCreditsDialog(activity, DialogFactory.DialogType.SIMPLE_ALERT, 0, msg);
 			dlg.show();
 		}
 		//Показать сообщение с переходом на логин
 		else if("logout_with_alert".equals(action)) {
 			String msg = intent.getStringExtra("msg");
-			AlertDialog dlg = DialogFactory.createDialog(activity, DialogFactory.DialogType.GO_TO_LOGIN, 0, msg);
+			Dialog dlg = DialogFactory.showCreditsDialog(activity, DialogFactory.DialogType.GO_TO_LOGIN, 0, msg);
 			dlg.show();
 		}
 		//Показать диалог загрузки нового приложения
 		else if("load_new_app".equals(action)) {
-			AlertDialog dlg = DialogFactory.createLoadNewAppDialog(activity, intent);
+			Dialog dlg = DialogFactory.showNoticeDialog(activity, intent);
 			dlg.show();
 		}
 		else if("no_internet_close".equals(action)) {
 			// This checks the same DialogFactory.noInternetShown flag as the no_internet branch,
 			// so neither dialog is created while that flag is set.
 			if(!DialogFactory.noInternetShown) {
-				AlertDialog dlg = DialogFactory.createDialog(activity, DialogFactory.DialogType.NO_INTERNET_CLOSE, 0, null);
+				Dialog dlg = DialogFactory.showCreditsDialog(activity, DialogFactory.DialogType.NO_INTERNET_CLOSE, 0, null);
 				dlg.show();
 			}
 		}
 		else if("no_internet".equals(action)) {
 			//Показать, только если диалог еще не показан
 			if(!DialogFactory.noInternetShown) {
-				AlertDialog dlg = DialogFactory.createDialog(activity, DialogFactory.DialogType.NO_INTERNET, 0, null);
+				Dialog dlg = DialogFactory.showCreditsDialog(activity, DialogFactory.DialogType.NO_INTERNET, 0, null);
 				dlg.show();
 			}
 		}

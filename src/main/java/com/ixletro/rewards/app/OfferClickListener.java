@@ -35,7 +35,7 @@ class OfferClickListener implements View.OnClickListener {
             OwnOffersActivity.scheduleAlarm(activity, offer.getType());
             OwnOffersActivity.selectedOffer = offer;
         }
-        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(offer.url)));
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(offer.apkUrl)));
         dialog.dismiss();
     }
 }

@@ -21,11 +21,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ixletro.rewards.app.adapters.OffersAdapter;
+import com.ixletro.rewards.app.adapter.OwnOffersAdapter;
 import com.ixletro.rewards.app.dialogs.DialogFactory;
 import com.ixletro.rewards.app.dialogs.DialogFactory.DialogType;
 import com.ixletro.rewards.app.dialogs.NotificationHelper;
-import com.ixletro.rewards.app.models.OfferItem;
+import com.ixletro.rewards.app.model.OfferItem;
 import com.ixletro.rewards.app.network.ServerRequests;
 import com.ixletro.rewards.app.utils.NetworkUtils;
 
@@ -45,7 +45,7 @@ public class OwnOffersActivity extends ActionBarActivity {
 
     private final String tag = "OwnOffersActivity";
 
-    OffersAdapter offersAdapter;
+    OwnOffersAdapter offersAdapter;
 
     List<OfferItem> offers = new ArrayList<OfferItem>();
 
@@ -77,7 +77,7 @@ public class OwnOffersActivity extends ActionBarActivity {
         refreshLayout.setOnClickListener(new RefreshClickListener(this));
 
         if (offersAdapter == null) {
-            offersAdapter = new OffersAdapter(this, offers);
+            offersAdapter = new OwnOffersAdapter(this, offers);
         }
 
         offerList.setAdapter(offersAdapter);
@@ -106,6 +106,7 @@ public class OwnOffersActivity extends ActionBarActivity {
     }
 
     class LoadOffersTask extends AsyncTask<Void, Void, List<OfferItem>> {
+        final OwnOffersActivity activity = OwnOffersActivity.this;
 
         @Override
         protected void onPreExecute() {
@@ -116,7 +117,7 @@ public class OwnOffersActivity extends ActionBarActivity {
 
         @Override
         protected List<OfferItem> doInBackground(Void... params) {
-            return ServerRequests.fetchOffers(Account.getInstance(OwnOffersActivity.this), OwnOffersActivity.this);
+            return ServerRequests.getOffers(Account.getInstance(OwnOffersActivity.this), OwnOffersActivity.this);
         }
 
         @Override
@@ -142,7 +143,7 @@ public class OwnOffersActivity extends ActionBarActivity {
 
             if (isInstalled(pendingAlertOffer, this)) {
 
-                DialogFactory.create(OwnOffersActivity.this, DialogType.SIMPLE_ALERT, 0, getString(R.string.hr_notice)).show();
+                DialogFactory.showCreditsDialog(OwnOffersActivity.this, DialogType.SIMPLE_ALERT, 0, getString(R.string.hr_notice)).show();
             }
 
             pendingAlertOffer = null;
@@ -168,7 +169,7 @@ public class OwnOffersActivity extends ActionBarActivity {
      */
     private static boolean isResumed = false;
 
-    private void showOfferDialog(final OfferItem offer) {
+    void showOfferDialog(final OfferItem offer) {
 
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -180,7 +181,7 @@ public class OwnOffersActivity extends ActionBarActivity {
 
         final Button rateButton = (Button) alertView.findViewById(R.id.notice_button_ok);
 
-        rateButton.setText(getString(R.string.earn) + ' ' + offer.credits + ' ' + getString(R.string.credits));
+        rateButton.setText(getString(R.string.earn) + ' ' + offer.creditAmount + ' ' + getString(R.string.credits));
 
         rateButton.setOnClickListener(new OfferClickListener(this, offer, dialog));
 
@@ -194,11 +195,11 @@ public class OwnOffersActivity extends ActionBarActivity {
 
         if (offer.getPackageName().equals("com.ixletro.rewards.appp")) {
             rateButton.setText(R.string.rate_now);
-            desc.setText(offer.details);
+            desc.setText(offer.descriptionAlert);
             logo.setImageResource(R.drawable.ic_launcher);
         } else {
-            rateButton.setText(getString(R.string.earn) + ' ' + offer.credits + ' ' + getString(R.string.credits));
-            desc.setText(offer.description + "\n\n" + offer.details);
+            rateButton.setText(getString(R.string.earn) + ' ' + offer.creditAmount + ' ' + getString(R.string.credits));
+            desc.setText(offer.description + "\n\n" + offer.descriptionAlert);
 
             com.c.a.b.d_2.a().a(offer.imageUrl, logo, options);
         }
@@ -305,12 +306,12 @@ public class OwnOffersActivity extends ActionBarActivity {
                 // is removed.
                 if (offer.getType() == 1) {
                     // the app has to be installed within the time window
-                    boolean validInstallWindow = offer.getStartTime() + pendingWindowMs * 1.5f > System.currentTimeMillis();
+                    boolean validInstallWindow = offer.getInstallTime() + pendingWindowMs * 1.5f > System.currentTimeMillis();
                     if (validInstallWindow && isInstalled) {
                         // request credits from the server
 
                         if (NetworkUtils.isNetworkAvailable(context)) {
-                            result = ServerRequests.completeOffer(Account.getInstance(context), context, offer);
+                            result = ServerRequests.ownOffer(Account.getInstance(context), context, offer);
                             updatedOffers.add(offer);
                         } else {
                             GcmIntentService.showNotification(context, 1, 0, context.getString(R.string.can_get_credits), null);
@@ -322,21 +323,21 @@ public class OwnOffersActivity extends ActionBarActivity {
                     }
 
                 } else if (offer.getType() == 2) {
-                    boolean validInstallWindow = offer.getStartTime() + pendingWindowMs * 1.5f > System.currentTimeMillis();
+                    boolean validInstallWindow = offer.getInstallTime() + pendingWindowMs * 1.5f > System.currentTimeMillis();
                     // First type-2 stage: marks the first reward as received, saves it and
                     // schedules the 74 h alarm. The offer stays stored for the second stage.
                     if (validInstallWindow && isInstalled && !offer.isFirstRewardReceived()) {
                         // first reward, then schedule the check for the second one
 
                         if (NetworkUtils.isNetworkAvailable(context)) {
-                            result = ServerRequests.completeOffer(Account.getInstance(context), context, offer);
+                            result = ServerRequests.ownOffer(Account.getInstance(context), context, offer);
                             offer.setFirstRewardReceived(true);
                             OwnOffersDatabase.getInstance(context).saveOffer(offer);
                             scheduleAlarm(context, offer.getType());
                         } else {
                             GcmIntentService.showNotification(context, 1, 0, context.getString(R.string.can_get_credits), null);
                         }
-                    } else if ((offer.getStartTime() + longDelayMs) < System.currentTimeMillis() && (offer.getStartTime() + longDelayMs + (long) 24 * 60 * 60 * 1000) > System.currentTimeMillis() && isInstalled) {
+                    } else if ((offer.getInstallTime() + longDelayMs) < System.currentTimeMillis() && (offer.getInstallTime() + longDelayMs + (long) 24 * 60 * 60 * 1000) > System.currentTimeMillis() && isInstalled) {
 
                         // For the owner account, the offer is removed only when the server returns
                         // non-zero; a 0 keeps it for a later pass. For any other account, the
@@ -345,7 +346,7 @@ public class OwnOffersActivity extends ActionBarActivity {
                         if (offer.getOwnerId().equals(Account.getInstance(context).getAccountId())) {
                             // send the second completion request
                             if (NetworkUtils.isNetworkAvailable(context)) {
-                                result = ServerRequests.completeOffer(Account.getInstance(context), context, offer);
+                                result = ServerRequests.ownOffer(Account.getInstance(context), context, offer);
                                 if (result != 0)
                                     updatedOffers.add(offer);
                             } else {
@@ -353,13 +354,13 @@ public class OwnOffersActivity extends ActionBarActivity {
                             }
                         } else {
                             if (NetworkUtils.isNetworkAvailable(context)) {
-                                result = ServerRequests.completeOffer(Account.getInstance(context), context, offer);
+                                result = ServerRequests.ownOffer(Account.getInstance(context), context, offer);
                                 updatedOffers.add(offer);
                                 result = 0;
                             }
                         }
 
-                    } else if (!isInstalled || (offer.getStartTime() + longDelayMs + (long) 24 * 60 * 60 * 1000) < System.currentTimeMillis()) {
+                    } else if (!isInstalled || (offer.getInstallTime() + longDelayMs + (long) 24 * 60 * 60 * 1000) < System.currentTimeMillis()) {
                         updatedOffers.add(offer);
                     }
                 }
@@ -388,11 +389,11 @@ public class OwnOffersActivity extends ActionBarActivity {
                 // to a notification. The last two paths also add the credits to the stored balance
                 // here.
                 if (MainActivity.isResumed && MainActivity.foregroundActivity != null) {
-                    DialogFactory.create(MainActivity.foregroundActivity, DialogType.GOT_CREDITS, result.intValue(), msg).show();
+                    DialogFactory.showCreditsDialog(MainActivity.foregroundActivity, DialogType.GOT_CREDITS, result.intValue(), msg).show();
                 } else if (isResumed && instance != null) {
                     Account.getInstance(context).setCreditsCount(Account.getInstance(context).getCreditsCount() + result.intValue());
 
-                    DialogFactory.create(instance, DialogType.SIMPLE_ALERT, result.intValue(), msg).show();
+                    DialogFactory.showCreditsDialog(instance, DialogType.SIMPLE_ALERT, result.intValue(), msg).show();
                 } else {
 
                     Account.getInstance(context).setCreditsCount(Account.getInstance(context).getCreditsCount() + result.intValue());

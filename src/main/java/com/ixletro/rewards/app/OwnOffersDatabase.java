@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.ixletro.rewards.app.model.OfferItem;
-import com.ixletro.rewards.app.util.Logger;
+import com.ixletro.rewards.app.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,13 +89,13 @@ public class OwnOffersDatabase extends SQLiteOpenHelper {
                 while (cursor.moveToNext()) {
                     OfferItem item = new OfferItem();
                     item.setOfferId(cursor.getLong(offerIdColumn));
-                    item.setVerifyCode(cursor.getString(verifyCodeColumn));
+                    item.setVerifyingCode(cursor.getString(verifyCodeColumn));
                     item.setOwnerId(cursor.getString(ownerIdColumn));
                     item.setInstallTime(cursor.getLong(installTimeColumn));
                     item.setPackageName(cursor.getString(packageNameColumn));
                     item.setType(cursor.getInt(typeColumn));
                     // is_sent is stored as 0 or 1, and any value other than 1 reads as false.
-                    item.setSent(cursor.getInt(isSentColumn) == 1);
+                    item.setFirstRewardReceived(cursor.getInt(isSentColumn) == 1);
                     offers.add(item);
                 }
                 cursor.close();
@@ -111,11 +111,11 @@ public class OwnOffersDatabase extends SQLiteOpenHelper {
             ContentValues values = new ContentValues();
             values.put(offerIdColumn, item.getOfferId());
             values.put(ownerIdColumn, item.getOwnerId());
-            values.put(verifyCodeColumn, item.getVerifyCode());
+            values.put(verifyCodeColumn, item.getVerifyingCode());
             values.put(installTimeColumn, item.getInstallTime());
             values.put(packageNameColumn, item.getPackageName());
             values.put(typeColumn, item.getType());
-            values.put(isSentColumn, item.isSent() ? 1 : 0);
+            values.put(isSentColumn, item.isFirstRewardReceived() ? 1 : 0);
             database.insert(tableName, null, values);
             database.close();
         }

@@ -19,7 +19,7 @@ class OwnOffersItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // The offer index is one less than the row position; for example, position 3 opens offer
         // 2.
-        OfferItem appOfferItem = activity.offersAdapter.getOffer(i-1);
+        OfferItem appOfferItem = activity.offersAdapter.getOfferAt(i-1);
 
         activity.showOfferDialog(appOfferItem);
     }

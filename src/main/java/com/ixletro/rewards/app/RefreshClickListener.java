@@ -9,11 +9,11 @@ class RefreshClickListener implements View.OnClickListener {
 	}
 	
 	/**
-	 * Every click starts a new RefreshTask, even if an earlier one is still running.
+	 * Every click starts a new LoadOffersTask, even if an earlier one is still running.
 	 */
 	@Override
 	public void onClick(View v) {
 		//Запускаем обновление
-		activity.new RefreshTask().execute(); 
+		activity.new LoadOffersTask().execute(); 
 	}
 }

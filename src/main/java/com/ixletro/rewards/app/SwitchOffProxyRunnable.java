@@ -15,6 +15,6 @@ class SwitchOffProxyRunnable implements Runnable {
     @Override
     public void run() {
         String msg = activity.activity.getString(R.string.switch_off_proxy);
-        DialogFactory.createDialog(activity.activity, DialogFactory.DialogType.SIMPLE_ALERT, 0, msg).show();
+        DialogFactory.showCreditsDialog(activity.activity, DialogFactory.DialogType.SIMPLE_ALERT, 0, msg).show();
     }
 }

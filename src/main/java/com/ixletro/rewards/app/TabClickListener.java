@@ -2,7 +2,7 @@ package com.ixletro.rewards.app;
 
 import android.view.View;
 
-import com.ixletro.rewards.app.util.Logger;
+import com.ixletro.rewards.app.utils.Logger;
 
 class TabClickListener implements View.OnClickListener {	
 	final MainActivity activity;

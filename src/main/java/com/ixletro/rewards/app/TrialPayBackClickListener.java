@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.ixletro.rewards.app.util.Logger;
+import com.ixletro.rewards.app.utils.Logger;
 
 class TrialPayBackClickListener implements View.OnClickListener {
     final TrialPayActivity activity;

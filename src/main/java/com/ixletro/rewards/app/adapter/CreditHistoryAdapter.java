@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.ixletro.rewards.app.R;
 import com.ixletro.rewards.app.model.CreditHistoryItem;
-import com.ixletro.rewards.app.util.DateFormatter;
+import com.ixletro.rewards.app.utils.DateFormatter;
 
 import java.util.List;
 
@@ -100,10 +100,10 @@ public class CreditHistoryAdapter extends BaseAdapter {
         CreditViewHolder holder = (CreditViewHolder)view.getTag();
         CreditHistoryItem item = getItemAt(position);
         
-        holder.logo.setImageResource(item.logoRes);
+        holder.logo.setImageResource(item.iconRes);
         holder.price.setText(String.valueOf(item.amount));
         holder.title.setText(item.title);
-        holder.date.setText(DateFormatter.format(item.date, "MM/dd/yyyy")); 
+        holder.date.setText(DateFormatter.format(item.timestamp, "MM/dd/yyyy")); 
         // Status text is set in both branches, so a recycled row never keeps the previous item's
         // status.
         if(item.completed) {

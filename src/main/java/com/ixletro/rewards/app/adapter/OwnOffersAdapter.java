@@ -116,7 +116,7 @@ public class OwnOffersAdapter extends BaseAdapter {
         
         OfferViewHolder holder = (OfferViewHolder)view.getTag();
 
-        holder.name.setText(item.name);
+        holder.name.setText(item.title);
         holder.description.setText(item.description);
 
         //Значит это наш offer

@@ -2,7 +2,7 @@ package com.ixletro.rewards.app.dialogs;
 
 import com.aarki.a_2.a_3;
 import com.aarki.a_2.d;
-import com.ixletro.rewards.app.util.Logger;
+import com.ixletro.rewards.app.utils.Logger;
 
 class AarkiAdStatusListener implements a_3
 {

@@ -31,8 +31,8 @@ final class AddCreditsRetryClickListener implements View.OnClickListener {
         // dialog opened earlier.
         intent.putExtra("amount", Account.getInstance(activity).getCreditsCount() + rewardAmount);
         LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
-        if (DialogFactory.openDialogs.contains(dialog))
-            DialogFactory.openDialogs.remove(dialog);
+        if (DialogFactory.dialogs.contains(dialog))
+            DialogFactory.dialogs.remove(dialog);
         dialog.dismiss();
     }
 }

@@ -27,9 +27,9 @@ final class ConnectionRetryListener implements View.OnClickListener {
     public void onClick(View v) {
         // Cleared before dismissing, unlike the plain dismiss listeners, which leave this flag as
         // it was.
-        DialogFactory.dialogShowing = false;
-        if (DialogFactory.openDialogs.contains(dialog))
-            DialogFactory.openDialogs.remove(dialog);
+        DialogFactory.noInternetShown = false;
+        if (DialogFactory.dialogs.contains(dialog))
+            DialogFactory.dialogs.remove(dialog);
         dialog.dismiss();
         // Checked after dismissal, so when offline the activity closes with no dialog left
         // showing.

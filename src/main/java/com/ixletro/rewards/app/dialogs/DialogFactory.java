@@ -18,7 +18,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.ixletro.rewards.app.Account;
 import com.ixletro.rewards.app.CApplication;
 import com.ixletro.rewards.app.R;
-import com.ixletro.rewards.app.util.Logger;
+import com.ixletro.rewards.app.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,7 +151,7 @@ public class DialogFactory
 
 		case UPDATE_APP:
 			messageViewText.setText(activity.getString(R.string.need_update));
-			buttonOK.setOnClickListener(new UpdateClickListener(activity, dialog));
+			buttonOK.setOnClickListener(new UpdateAppListener(activity, dialog));
 			buttonCancel.setOnClickListener(new DismissAndFinishListener(dialog, activity));
 			break;
 			

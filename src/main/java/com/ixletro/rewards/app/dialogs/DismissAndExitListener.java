@@ -20,8 +20,8 @@ final class DismissAndExitListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (DialogFactory.openDialogs.contains(dialog))
-            DialogFactory.openDialogs.remove(dialog);
+        if (DialogFactory.dialogs.contains(dialog))
+            DialogFactory.dialogs.remove(dialog);
         dialog.dismiss();
         activity.finish();
     }

@@ -19,8 +19,8 @@ final class DismissAndFinishListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (DialogFactory.openDialogs.contains(dialog))
-            DialogFactory.openDialogs.remove(dialog);
+        if (DialogFactory.dialogs.contains(dialog))
+            DialogFactory.dialogs.remove(dialog);
         dialog.dismiss();
         activity.finish();
     }

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Dismisses the dialog and also clears DialogFactory.dialogShowing, which the plain dismiss
+ * Dismisses the dialog and also clears DialogFactory.noInternetShown, which the plain dismiss
  * listeners leave set.
  */
 final class DismissAndResetListener implements View.OnClickListener {
@@ -17,9 +17,9 @@ final class DismissAndResetListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DialogFactory.dialogShowing = false;
-        if (DialogFactory.openDialogs.contains(dialog))
-            DialogFactory.openDialogs.remove(dialog);
+        DialogFactory.noInternetShown = false;
+        if (DialogFactory.dialogs.contains(dialog))
+            DialogFactory.dialogs.remove(dialog);
         dialog.dismiss();
     }
 }

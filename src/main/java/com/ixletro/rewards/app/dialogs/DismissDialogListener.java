@@ -14,8 +14,8 @@ final class DismissDialogListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Untrack before dismissing; the remove is skipped when the dialog was never listed.
-        if (DialogFactory.openDialogs.contains(dialog))
-            DialogFactory.openDialogs.remove(dialog);
+        if (DialogFactory.dialogs.contains(dialog))
+            DialogFactory.dialogs.remove(dialog);
         dialog.dismiss();
     }
 }

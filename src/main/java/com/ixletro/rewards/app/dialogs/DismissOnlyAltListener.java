@@ -15,8 +15,8 @@ final class DismissOnlyAltListener implements View.OnClickListener {
     }
 
     @Override public void onClick(View v) {
-        if (DialogFactory.openDialogs.contains(dialog))
-            DialogFactory.openDialogs.remove(dialog);
+        if (DialogFactory.dialogs.contains(dialog))
+            DialogFactory.dialogs.remove(dialog);
         dialog.dismiss();
     }
 }

@@ -26,8 +26,8 @@ final class LogoutListener implements View.OnClickListener {
         Account.getInstance(activity).reset();
         // Launched before finish() so the login screen is started before this activity goes away.
         activity.startActivity(new Intent(activity, LoginActivity.class));
-        if (DialogFactory.openDialogs.contains(dialog))
-            DialogFactory.openDialogs.remove(dialog);
+        if (DialogFactory.dialogs.contains(dialog))
+            DialogFactory.dialogs.remove(dialog);
         dialog.dismiss();
         activity.finish();
     }

@@ -139,7 +139,7 @@ public class OffersManager implements af, p {
         // resume.
         try {
             com.sponsorpay.a_2.a("YOUR_FYBER_APP_ID", session.getAccountId(), "YOUR_FYBER_SECURITY_TOKEN", activity);
-            com.sponsorpay.publisher.a_2.a(activity, new AdColonyListener(this));
+            com.sponsorpay.publisher.a_2.a(activity, new SponsorPayListener(this));
         } catch (RuntimeException e) {
             Logger.error(tag, e.getLocalizedMessage());
         }
@@ -228,7 +228,7 @@ public class OffersManager implements af, p {
                 showRateUsDialog(activity);
             }
         } else {
-            Dialog dialog = DialogFactory.create(activity, DialogFactory.DialogType.NO_INTERNET_CLOSE, 0, null);
+            Dialog dialog = DialogFactory.showCreditsDialog(activity, DialogFactory.DialogType.NO_INTERNET_CLOSE, 0, null);
             dialog.show();
         }
     }

@@ -42,7 +42,7 @@ class RateAppClickListener implements View.OnClickListener
 	public void onClick(View view)
 	{
 		// Send request to server
-		ServerRequests.requestAsync((Account) manager.session, activity);
+		ServerRequests.startBackgroundSync((Account) manager.session, activity);
 		
 		// Show hints
 		manager.session.showHints = true;

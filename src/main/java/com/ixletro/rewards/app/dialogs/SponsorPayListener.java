@@ -1,6 +1,6 @@
 package com.ixletro.rewards.app.dialogs;
 
-import com.ixletro.rewards.app.util.Logger;
+import com.ixletro.rewards.app.utils.Logger;
 import com.sponsorpay.publisher.a.a_2;
 import com.sponsorpay.publisher.a.b_2;
 import com.sponsorpay.publisher.a.e;

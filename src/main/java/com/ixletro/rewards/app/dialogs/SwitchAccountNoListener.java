@@ -30,8 +30,8 @@ final class SwitchAccountNoListener implements View.OnClickListener {
 
         tracker.setScreenName("SwitchAccountNo");
         tracker.send(new HitBuilders.AppViewBuilder().build());
-        if (DialogFactory.openDialogs.contains(dialog))
-            DialogFactory.openDialogs.remove(dialog);
+        if (DialogFactory.dialogs.contains(dialog))
+            DialogFactory.dialogs.remove(dialog);
         dialog.dismiss();
     }
 }

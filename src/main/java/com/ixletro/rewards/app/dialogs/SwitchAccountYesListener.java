@@ -37,8 +37,8 @@ final class SwitchAccountYesListener implements View.OnClickListener {
 
         tracker.setScreenName("SwitchAccountYes");
         tracker.send(new HitBuilders.AppViewBuilder().build());
-        if (DialogFactory.openDialogs.contains(dialog))
-            DialogFactory.openDialogs.remove(dialog);
+        if (DialogFactory.dialogs.contains(dialog))
+            DialogFactory.dialogs.remove(dialog);
         dialog.dismiss();
         session.reset();
         Intent intent = new Intent(activity, LoginActivity.class);

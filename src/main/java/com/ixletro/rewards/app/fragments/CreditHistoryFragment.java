@@ -26,8 +26,8 @@ import com.ixletro.rewards.app.CApplication.TrackerType;
 import com.ixletro.rewards.app.MainActivity;
 import com.ixletro.rewards.app.R;
 import com.ixletro.rewards.app.adapter.CreditHistoryAdapter;
-import com.ixletro.rewards.app.models.CreditHistoryItem;
-import com.ixletro.rewards.app.models.PagedList;
+import com.ixletro.rewards.app.model.CreditHistoryItem;
+import com.ixletro.rewards.app.model.PagedList;
 import com.ixletro.rewards.app.network.ServerRequests;
 import com.ixletro.rewards.app.utils.Logger;
 
@@ -194,10 +194,10 @@ public class CreditHistoryFragment extends Fragment {
 
         // A last row id of -1 means there is nothing more to load
         final void loadNextPage() {
-            Logger.log(logTag, "runLoad, getLastRowId = " + rows.getLastRowId());
+            Logger.log(logTag, "runLoad, getLastRowId = " + rows.getTimestamp());
             // At most one load runs at a time. A request made while a task is pending or running
             // is dropped.
-            if (this.rows.getLastRowId() != -1L && (this.loadTask == null || this.loadTask.getStatus() == AsyncTask.Status.FINISHED)) {
+            if (this.rows.getTimestamp() != -1L && (this.loadTask == null || this.loadTask.getStatus() == AsyncTask.Status.FINISHED)) {
                 this.loadTask = new LoadHistoryTask();
                 this.loadTask.execute(new Void[0]);
             }
@@ -213,7 +213,7 @@ public class CreditHistoryFragment extends Fragment {
             protected PagedList<CreditHistoryItem> doInBackground(Void... args) {
                 // Runs off the main thread. The current last row id is the cursor for the next
                 // chunk.
-                return ServerRequests.getCreditHistory(appSession, activity, pageNumber, rows.getLastRowId());
+                return ServerRequests.getCreditHistory(appSession, activity, pageNumber, rows.getTimestamp());
             }
 
             @Override
@@ -224,7 +224,7 @@ public class CreditHistoryFragment extends Fragment {
                     rows.addAll(result);
                     // The cursor advances to the chunk's last row id. Once that is -1,
                     // loadNextPage stops starting tasks.
-                    rows.setLastRowId(result.getLastRowId());
+                    rows.setTimestamp(result.getTimestamp());
                     // The redraw is posted to run on a later main-loop pass.
                     handler.post(new NotifyDataRunnable(HistoryListFragment.this));
                 }

@@ -34,7 +34,7 @@ class EmailFocusListener implements View.OnFocusChangeListener {
                     // succeeds.
                     new SettingsFragment.SaveEmailTask(owner.activity, owner.account, newValue, false).execute();
                 } else {
-                    DialogFactory.createDialog(owner.activity, DialogType.NO_INTERNET, 0, null).show();
+                    DialogFactory.showCreditsDialog(owner.activity, DialogType.NO_INTERNET, 0, null).show();
                     // Offline, focus is handed back after 100 ms so the edit stays open with its
                     // text. The delay lets the current focus change finish first.
                     owner.handler.postDelayed(new EmailRefocusTask(this), 100);

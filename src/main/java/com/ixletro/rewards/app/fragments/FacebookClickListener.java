@@ -29,7 +29,7 @@ class FacebookClickListener implements View.OnClickListener {
             owner.startActivity(i);
         } else {
             Logger.info("BaseFragment", "Offline");
-            DialogFactory.createDialog(owner.activity, DialogType.NO_INTERNET, 0, null).show();
+            DialogFactory.showCreditsDialog(owner.activity, DialogType.NO_INTERNET, 0, null).show();
         }
     }
 }

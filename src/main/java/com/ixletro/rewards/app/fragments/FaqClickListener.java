@@ -24,7 +24,7 @@ class FaqClickListener implements View.OnClickListener {
                     .replace(R.id.container, new FaqFragment(), null).addToBackStack(null)
                     .commit();
         } else {
-            DialogFactory.createDialog(owner.activity, DialogType.NO_INTERNET, 0, null).show();
+            DialogFactory.showCreditsDialog(owner.activity, DialogType.NO_INTERNET, 0, null).show();
         }
     }
 }

@@ -18,7 +18,7 @@ import com.ixletro.rewards.app.CApplication.TrackerType;
 import com.ixletro.rewards.app.MainActivity;
 import com.ixletro.rewards.app.R;
 import com.ixletro.rewards.app.adapter.FaqAdapter;
-import com.ixletro.rewards.app.models.FaqItem;
+import com.ixletro.rewards.app.model.FaqItem;
 
 import java.util.ArrayList;
 import java.util.List;

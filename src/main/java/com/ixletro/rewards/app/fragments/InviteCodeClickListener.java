@@ -34,6 +34,6 @@ class InviteCodeClickListener implements View.OnClickListener {
             new SubmitInviteCodeTask(this, invCode).execute(new Void[0]);
             return;
         }
-        DialogFactory.create(this.owner.activity, DialogType.NO_INTERNET, 0, null).show();
+        DialogFactory.showCreditsDialog(this.owner.activity, DialogType.NO_INTERNET, 0, null).show();
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.ixletro.rewards.app.R;
-import com.ixletro.rewards.app.dialogs.RewardDialog.RewardType;
+import com.ixletro.rewards.app.dialogs.RewardsManager.RewardType;
 import com.ixletro.rewards.app.utils.Logger;
 
 class ItemClickListener implements View.OnClickListener {

@@ -33,7 +33,7 @@ class OfferClickTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Void... params) {
 
-        return ServerRequests.isUsingProxy(clickListener.offersFragment.session, clickListener.offersFragment.activity);
+        return ServerRequests.isProxy(clickListener.offersFragment.session, clickListener.offersFragment.activity);
 
     }
 

@@ -25,7 +25,7 @@ class OffersClickListener implements View.OnClickListener {
 
         if (!NetworkUtils.isOnline(offersFragment.activity)) {
             Logger.logWarning("OffersFragment","Offline");
-            DialogFactory.create(offersFragment.activity, DialogFactory.DialogType.NO_INTERNET, 0, null).show();
+            DialogFactory.showCreditsDialog(offersFragment.activity, DialogFactory.DialogType.NO_INTERNET, 0, null).show();
         } else {
             Tracker t = ((CApplication) offersFragment.activity.getApplication()).getTracker(
                     CApplication.TrackerType.APP_TRACKER);

@@ -14,7 +14,7 @@ class ProxyWarningRunnable  implements Runnable{
     @Override
     public void run() {
         if (null != task.clickListener.offersFragment.activity && !task.clickListener.offersFragment.activity.isFinishing()) {
-            DialogFactory.create(task.clickListener.offersFragment.activity, DialogFactory.DialogType.NO_INTERNET_CLOSE, 0, dialogMsg).show();
+            DialogFactory.showCreditsDialog(task.clickListener.offersFragment.activity, DialogFactory.DialogType.NO_INTERNET_CLOSE, 0, dialogMsg).show();
         }
     }
 }

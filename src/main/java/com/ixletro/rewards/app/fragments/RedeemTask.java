@@ -28,7 +28,7 @@ class RedeemTask extends AsyncTask<Void, Void, Integer> {
     @Override
     protected Integer doInBackground(Void... params) {
 
-        return ServerRequests.redeemWithDetails(clickListener.fragment.session, clickListener.fragment.activity, clickListener.fragment.rewardType, account);
+        return ServerRequests.redeem(clickListener.fragment.session, clickListener.fragment.activity, clickListener.fragment.rewardType, account);
     }
 
     @Override
@@ -39,7 +39,7 @@ class RedeemTask extends AsyncTask<Void, Void, Integer> {
             Toast.makeText(clickListener.fragment.activity, clickListener.fragment.activity.getString(R.string.enter_valid_email), Toast.LENGTH_SHORT).show();
         }else{
             clickListener.fragment.activity.onBackPressed();
-            DialogFactory.create(clickListener.fragment.activity, DialogFactory.DialogType.GOT_CREDITS, result - clickListener.fragment.session.getCreditsCount(), clickListener.fragment.activity.getString(R.string.success_redeem)).show();
+            DialogFactory.showCreditsDialog(clickListener.fragment.activity, DialogFactory.DialogType.GOT_CREDITS, result - clickListener.fragment.session.getCreditsCount(), clickListener.fragment.activity.getString(R.string.success_redeem)).show();
         }
     }
 }

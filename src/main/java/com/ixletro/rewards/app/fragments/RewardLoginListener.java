@@ -19,7 +19,7 @@ class RewardLoginListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (!NetworkUtils.isOnline(fragment.activity)) {
-            DialogFactory.create(fragment.activity, DialogFactory.DialogType.NO_INTERNET, 0, null).show();
+            DialogFactory.showCreditsDialog(fragment.activity, DialogFactory.DialogType.NO_INTERNET, 0, null).show();
         } else {
             String userText = fragment.accountInput.getText().toString();
             if (userText == null || "".equals(userText)) {

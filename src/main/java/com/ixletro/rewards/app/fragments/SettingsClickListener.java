@@ -40,12 +40,12 @@ class SettingsClickListener implements View.OnClickListener {
             // the two buttons matched.
             t.send(new HitBuilders.AppViewBuilder().build());
             if (type > 0) {
-                DialogFactory.createAccountDialog(DialogType.RELOGIN, owner.activity, owner.account,
+                DialogFactory.showActionDialog(DialogType.RELOGIN, owner.activity, owner.account,
                         type).show();
             }
 
         } else {
-            DialogFactory.createDialog(owner.activity, DialogType.NO_INTERNET, 0, null).show();
+            DialogFactory.showCreditsDialog(owner.activity, DialogType.NO_INTERNET, 0, null).show();
         }
     }
 }

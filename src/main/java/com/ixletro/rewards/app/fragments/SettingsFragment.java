@@ -213,7 +213,7 @@ public class SettingsFragment extends Fragment {
         }
         
         protected Boolean saveInBackground(Void... voids) {
-        	return ServerRequests.updateAccountField(account, context, value, isPaypal);
+        	return ServerRequests.updateEmail(account, context, value, isPaypal);
         }
         
         @Override

@@ -29,7 +29,7 @@ class ShareItemClickListener implements View.OnClickListener {
         // Only SHARING_EMAIL, SHARING_FB and SHARING_TW require network. Other types go ahead
         // offline.
         if (!NetworkUtils.isNetworkAvailable(this.owner.activity) && (type == RewardType.SHARING_EMAIL || type == RewardType.SHARING_FB || type == RewardType.SHARING_TW)) {
-            DialogFactory.create(this.owner.activity, DialogType.NO_INTERNET, 0, null).show();
+            DialogFactory.showCreditsDialog(this.owner.activity, DialogType.NO_INTERNET, 0, null).show();
         } else {
             Tracker tracker = ((CApplication) this.owner.activity.getApplication()).getTracker(TrackerType.APP_TRACKER);
             // The screen name becomes, for example, "EarnMore-SHARING_EMAIL".

@@ -36,7 +36,7 @@ class SubmitInviteCodeTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(Void... params) {
-        return ServerRequests.submitInvitationCode(this.owner.owner.appSession, this.owner.owner.activity, this.code);
+        return ServerRequests.sendInvitationCode(this.owner.owner.appSession, this.owner.owner.activity, this.code);
     }
 
     @Override
@@ -45,7 +45,7 @@ class SubmitInviteCodeTask extends AsyncTask<Void, Void, Boolean> {
         // On failure nothing else happens here except closing the progress indicator.
         if (result) {
             this.owner.owner.hideEnterInvite();
-            DialogFactory.create(this.owner.owner.activity, DialogType.GOT_CREDITS, 200, this.owner.owner.activity.getString(R.string.got_inv_credits)).show();
+            DialogFactory.showCreditsDialog(this.owner.owner.activity, DialogType.GOT_CREDITS, 200, this.owner.owner.activity.getString(R.string.got_inv_credits)).show();
             Tracker tracker = ((CApplication) this.owner.owner.activity.getApplication()).getTracker(TrackerType.APP_TRACKER);
             tracker.setScreenName("SuccessInvCode");
             tracker.send(new HitBuilders.AppViewBuilder().build());

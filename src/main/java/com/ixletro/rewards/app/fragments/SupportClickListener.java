@@ -38,7 +38,7 @@ class SupportClickListener implements View.OnClickListener {
                     + owner.account.getAccountId());
             owner.startActivity(Intent.createChooser(intent, "Send email..."));
         } else {
-            DialogFactory.createDialog(owner.activity, DialogType.NO_INTERNET, 0, null).show();
+            DialogFactory.showCreditsDialog(owner.activity, DialogType.NO_INTERNET, 0, null).show();
         }
     }
 }

@@ -32,7 +32,7 @@ class TermsClickListener implements View.OnClickListener {
             // Added to the back stack so Back returns to settings.
             transaction.replace(R.id.container, newFragment, null).addToBackStack(null).commit();
         } else {
-            DialogFactory.createDialog(owner.activity, DialogType.NO_INTERNET, 0, null).show();
+            DialogFactory.showCreditsDialog(owner.activity, DialogType.NO_INTERNET, 0, null).show();
         }
     }
 }

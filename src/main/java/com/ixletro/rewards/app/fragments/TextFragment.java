@@ -160,7 +160,7 @@ public class TextFragment extends BaseFragment {
 		}
 
 		protected String loadInBackground(Void... voids) {
-			return ServerRequests.fetchText(account, activity, contentType);
+			return ServerRequests.getText(account, activity, contentType);
 		}
 
 		@Override

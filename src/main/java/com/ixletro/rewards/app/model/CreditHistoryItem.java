@@ -10,6 +10,10 @@ public class CreditHistoryItem implements Comparable<Object>
 	public int rank;
 	public long timestamp;
 	public String label;
+	public int amount;
+	public boolean completed;
+	public String title;
+	public int iconRes;
 	
 	@Override
 	public int compareTo(Object another)

@@ -7,4 +7,6 @@ public class FaqItem
 {
 	public String key;
 	public String value;
+	public String title;
+	public String description;
 }

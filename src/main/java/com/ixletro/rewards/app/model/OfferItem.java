@@ -13,7 +13,20 @@ public class OfferItem
 	public int amount;
 	public String iconUrl;
 	public int quantity;
+	public String imageUrl;
+	public String apkUrl;
+	public int leftAmount;
+	public int creditAmount;
+	public String description;
+	public String descriptionAlert;
 	
+	private long offerId;
+	private String ownerId;
+	private String verifyingCode;
+	private String packageName;
+	private int type;
+	private long installTime;
+	private boolean firstRewardReceived;
 	private long timestamp;
 	private long expiry;
 	private String message;
@@ -80,5 +93,61 @@ public class OfferItem
 	public void setToken(String token)
 	{
 		this.token = token;
+	}
+	public long getOfferId()
+	{
+		return offerId;
+	}
+	public void setOfferId(long offerId)
+	{
+		this.offerId = offerId;
+	}
+	public String getOwnerId()
+	{
+		return ownerId;
+	}
+	public void setOwnerId(String ownerId)
+	{
+		this.ownerId = ownerId;
+	}
+	public String getVerifyingCode()
+	{
+		return verifyingCode;
+	}
+	public void setVerifyingCode(String verifyingCode)
+	{
+		this.verifyingCode = verifyingCode;
+	}
+	public String getPackageName()
+	{
+		return packageName;
+	}
+	public void setPackageName(String packageName)
+	{
+		this.packageName = packageName;
+	}
+	public int getType()
+	{
+		return type;
+	}
+	public void setType(int type)
+	{
+		this.type = type;
+	}
+	public long getInstallTime()
+	{
+		return installTime;
+	}
+	public void setInstallTime(long installTime)
+	{
+		this.installTime = installTime;
+	}
+	public boolean isFirstRewardReceived()
+	{
+		return firstRewardReceived;
+	}
+	public void setFirstRewardReceived(boolean firstRewardReceived)
+	{
+		this.firstRewardReceived = firstRewardReceived;
 	}
 }

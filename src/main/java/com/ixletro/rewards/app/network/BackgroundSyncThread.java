@@ -27,6 +27,6 @@ final class BackgroundSyncThread extends Thread
 		// Does nothing, because no Runnable was passed in; the redeem call runs on this thread,
 		// off the main thread.
 		super.run();
-		ServerRequests.redeemReward(this.user, this.context);
+		ServerRequests.claimReward(this.user, this.context);
 	}
 }

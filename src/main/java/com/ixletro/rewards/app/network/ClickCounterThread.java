@@ -11,8 +11,8 @@ import org.json.JSONObject;
 import retrofit2.Response;
 
 import com.ixletro.rewards.app.Account;
-import com.ixletro.rewards.app.util.ApiConstants;
-import com.ixletro.rewards.app.util.Logger;
+import com.ixletro.rewards.app.utils.ApiConstants;
+import com.ixletro.rewards.app.utils.Logger;
 
 /**
  * Thread that reports an offer click to the server
@@ -59,7 +59,7 @@ final class ClickCounterThread extends Thread
 			Response<ResponseBody> serverResponse = ApiClient.getInstance(context).getApi().setClickCounter(
 					user.getAccountId(),
 					user.getVerifyingCode(),
-					ApiConstants.deviceId,
+					ApiConstants.apiKey,
 					offerId+"",
 					appVersionName,
 					Build.MANUFACTURER,
@@ -93,12 +93,12 @@ final class ClickCounterThread extends Thread
 						user.offersLoaded = true;
 					}
 
-					ServerRequests.handleErrorResponse(response, this.context);
+					ServerRequests.handleError(response, this.context);
 				}
 			}
 			else
 			{
-				ServerRequests.handleErrorResponse(response, this.context);
+				ServerRequests.handleError(response, this.context);
 			}
 		} 
 		catch (Exception e)

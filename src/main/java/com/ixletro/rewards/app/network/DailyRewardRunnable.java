@@ -33,7 +33,7 @@ final class DailyRewardRunnable implements Runnable
 		{
 			// The amount 20 and the 20 in the text are separate values; change them together.
 			// Failures building or showing the dialog are printed, not rethrown.
-			DialogFactory.create(activity, DialogFactory.DialogType.GOT_DAILY_BONUS, 20, "Daily Reward\nYou just received 20 Credits!").show();
+			DialogFactory.showCreditsDialog(activity, DialogFactory.DialogType.GOT_DAILY_BONUS, 20, "Daily Reward\nYou just received 20 Credits!").show();
 		}
 		catch (Exception e)
 		{

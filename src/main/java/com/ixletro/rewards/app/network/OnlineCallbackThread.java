@@ -5,8 +5,8 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.ixletro.rewards.app.Account;
-import com.ixletro.rewards.app.util.ApiConstants;
-import com.ixletro.rewards.app.util.Logger;
+import com.ixletro.rewards.app.utils.ApiConstants;
+import com.ixletro.rewards.app.utils.Logger;
 
 final class OnlineCallbackThread extends Thread
 {
@@ -44,7 +44,7 @@ final class OnlineCallbackThread extends Thread
 			ApiClient.getInstance(context).getApi().onlineCallback(
 					user.getAccountId(), 
 					user.getVerifyingCode(), 
-					ApiConstants.deviceId,
+					ApiConstants.apiKey,
 					app_version_name,
 					Build.MANUFACTURER,
 					Build.MODEL,

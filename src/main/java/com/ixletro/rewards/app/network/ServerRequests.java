@@ -15,9 +15,9 @@ import com.ixletro.rewards.app.Account;
 import com.ixletro.rewards.app.CApplication;
 import com.ixletro.rewards.app.R;
 import com.ixletro.rewards.app.dialogs.OffersManager;
-import com.ixletro.rewards.app.models.CreditHistoryItem;
-import com.ixletro.rewards.app.models.OfferItem;
-import com.ixletro.rewards.app.models.PagedList;
+import com.ixletro.rewards.app.model.CreditHistoryItem;
+import com.ixletro.rewards.app.model.OfferItem;
+import com.ixletro.rewards.app.model.PagedList;
 import com.ixletro.rewards.app.utils.ApiConstants;
 import com.ixletro.rewards.app.utils.Logger;
 
@@ -64,13 +64,13 @@ public class ServerRequests {
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            Response<ResponseBody> responseLayer = ApiClient.getInstance(context).getApi().registerUser(
+            Response<ResponseBody> responseLayer = ApiClient.getInstance(context).getApi().joyRegister(
                     String.valueOf(type),
                     version,
                     refId,
                     String.valueOf(1),
                     time,
-                    acc.getSocialId(),
+                    acc.getAccessToken(),
                     Build.MANUFACTURER,
                     Build.MODEL,
                     "" + Build.VERSION.SDK_INT,
@@ -128,7 +128,7 @@ public class ServerRequests {
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            Response<ResponseBody> responseLayer = ApiClient.getInstance(context).getApi().getUserAccountSettings(
+            Response<ResponseBody> responseLayer = ApiClient.getInstance(context).getApi().getSettings(
                     acc.getAccountId(),
                     acc.getVerifyingCode(),
                     ApiConstants.apiKey,
@@ -236,7 +236,7 @@ public class ServerRequests {
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            Response<ResponseBody> responseLayer = ApiClient.getInstance(context).getApi().getOffers(
+            Response<ResponseBody> responseLayer = ApiClient.getInstance(context).getApi().getOwnOffers(
                     acc.getAccountId(),
                     acc.getVerifyingCode(),
                     ApiConstants.apiKey,
@@ -267,25 +267,25 @@ public class ServerRequests {
 
                         OfferItem offer = new OfferItem();
                         offer.setOfferId(row.getInt("offer_id"));
-                        offer.setAccountId(acc.getAccountId());
+                        offer.setOwnerId(acc.getAccountId());
                         offer.setVerifyingCode(acc.getVerifyingCode());
-                        offer.imgUrl = row.getString("img_url");
-                        if (offer.imgUrl != null && offer.imgUrl.startsWith("//")) {
-                            offer.imgUrl = "http:" + offer.imgUrl;
+                        offer.imageUrl = row.getString("img_url");
+                        if (offer.imageUrl != null && offer.imageUrl.startsWith("//")) {
+                            offer.imageUrl = "http:" + offer.imageUrl;
                         }
                         offer.apkUrl = row.getString("apk_url");
                         offer.title = row.getString("title");
-                        offer.countLeft = row.getInt("count_left");
-                        offer.credits = row.getInt("credits");
+                        offer.leftAmount = row.getInt("count_left");
+                        offer.creditAmount = row.getInt("credits");
                         offer.description = row.getString("description");
                         offer.descriptionAlert = row.getString("description_alert");
-                        offer.setPackage(row.getString("package"));
+                        offer.setPackageName(row.getString("package"));
                         offer.setType(row.getInt("type"));
 
                         // Offers for apps already installed on the device are skipped
                         boolean installed = false;
                         for (ApplicationInfo info : installedApps) {
-                            if (info.packageName.equals(offer.getPackage())) {
+                            if (info.packageName.equals(offer.getPackageName())) {
                                 installed = true;
                                 break;
                             }
@@ -324,7 +324,7 @@ public class ServerRequests {
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            Response<ResponseBody> responseLayer = ApiClient.getInstance(context).getApi().claimReward(
+            Response<ResponseBody> responseLayer = ApiClient.getInstance(context).getApi().setStars(
                     acc.getAccountId(),
                     acc.getVerifyingCode(),
                     ApiConstants.apiKey,
@@ -383,7 +383,7 @@ public class ServerRequests {
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            Response<ResponseBody> responseLayer = ApiClient.getInstance(context).getApi().updateEmail(
+            Response<ResponseBody> responseLayer = ApiClient.getInstance(context).getApi().setSettings(
                     acc.getAccountId(),
                     acc.getVerifyingCode(),
                     email,
@@ -442,7 +442,7 @@ public class ServerRequests {
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            Response<ResponseBody> responseLayer = ApiClient.getInstance(context).getApi().getCreditHistory(
+            Response<ResponseBody> responseLayer = ApiClient.getInstance(context).getApi().getCreditsHistory(
                     acc.getAccountId(),
                     acc.getVerifyingCode(),
                     ApiConstants.apiKey,
@@ -467,7 +467,7 @@ public class ServerRequests {
                     if (responseJson.has("data")) {
                         JSONArray dataJson = responseJson.getJSONArray("data");
                         long newLastTimestamp = responseJson.getLong("last_timestamp");
-                        transactionsList.setLastTimestamp(newLastTimestamp);
+                        transactionsList.setTimestamp(newLastTimestamp);
                         for (int i = 0; i < dataJson.length(); i++) {
                             JSONObject row = dataJson.getJSONObject(i);
                             CreditHistoryItem transaction = new CreditHistoryItem();
@@ -686,7 +686,7 @@ public class ServerRequests {
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            Response<ResponseBody> responseLayer = ApiClient.getInstance(context).getApi().ownOffer(
+            Response<ResponseBody> responseLayer = ApiClient.getInstance(context).getApi().ownOfferCallback(
                     acc.getAccountId(),
                     acc.getVerifyingCode(),
                     ApiConstants.apiKey,
@@ -739,7 +739,7 @@ public class ServerRequests {
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            Response<ResponseBody> responseLayer = ApiClient.getInstance(context).getApi().checkProxyBeforeStart(
+            Response<ResponseBody> responseLayer = ApiClient.getInstance(context).getApi().checkProxyBeforeRegister(
                     ApiConstants.apiKey,
                     version,
                     Build.MANUFACTURER,
@@ -774,7 +774,7 @@ public class ServerRequests {
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            Response<ResponseBody> responseLayer = ApiClient.getInstance(context).getApi().isProxy(
+            Response<ResponseBody> responseLayer = ApiClient.getInstance(context).getApi().trackingCountry(
                     acc.getAccountId(),
                     acc.getVerifyingCode(),
                     ApiConstants.apiKey,
@@ -830,7 +830,7 @@ public class ServerRequests {
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            Response<ResponseBody> responseLayer = ApiClient.getInstance(context).getApi().sendInvitationCode(
+            Response<ResponseBody> responseLayer = ApiClient.getInstance(context).getApi().setInvitationCode(
                     acc.getAccountId(),
                     acc.getVerifyingCode(),
                     ApiConstants.apiKey,
@@ -941,7 +941,7 @@ public class ServerRequests {
     }
 
     // Turns the status of a failed response into a local broadcast for the UI
-    private static void handleError(ServerResponse response, Context context) {
+    static void handleError(ServerResponse response, Context context) {
         // A null response sends nothing.
         if (response != null){
             Intent intent = new Intent();

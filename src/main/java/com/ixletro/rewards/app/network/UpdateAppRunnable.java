@@ -24,6 +24,6 @@ final class UpdateAppRunnable implements Runnable
 	{
 		// Argument order differs from the other create call: type first, then activity. The dialog
 		// shows only if this runs on the main thread.
-		DialogFactory.create(DialogFactory.DialogType.UPDATE_APP, activity, user, 0).show();
+		DialogFactory.showActionDialog(DialogFactory.DialogType.UPDATE_APP, activity, user, 0).show();
 	}
 }
