@@ -1,12 +1,11 @@
-// Stand-in for Play services' GoogleAuthUtil (sign-in service, not served as a jar): a token is
-// issued per account name and cleared on request.
+// Stand-in for Play services' GoogleAuthUtil (sign-in service, not served as a jar): the token of
+// an account is "google:" and its name; clearing it changes nothing.
 package com.google.android.gms.auth;
 
 import android.content.Context;
 import android.util.Log;
 
 import java.io.IOException;
-import java.util.UUID;
 
 public final class GoogleAuthUtil {
     private GoogleAuthUtil() {
@@ -17,7 +16,7 @@ public final class GoogleAuthUtil {
         if (accountName == null) {
             throw new GoogleAuthException("no account");
         }
-        String token = "google-" + accountName + "-" + UUID.randomUUID();
+        String token = "google:" + accountName;
         Log.i("GoogleAuthUtil", "token for " + accountName);
         return token;
     }

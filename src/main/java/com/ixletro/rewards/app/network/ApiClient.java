@@ -9,6 +9,9 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClient
 {
+    // System property that points the app at another API server, such as a local stub
+    public static final String BASE_URL_PROPERTY = "rewards.api.url";
+
     // Shared instance
     private static ApiClient instance;
     
@@ -26,7 +29,7 @@ public class ApiClient
         // Relative paths in ApiService resolve against this base URL, which must end in "/" or
         // Retrofit throws.
         Retrofit retrofit = new Retrofit.Builder()
-        		.baseUrl("https://api.offers.example:443/")
+        		.baseUrl(System.getProperty(BASE_URL_PROPERTY, "https://api.offers.example:443/"))
                 .client(okClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
