@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.InputStream;
@@ -210,11 +212,8 @@ public abstract class AppTestBase {
 
     static void setOnline(boolean online) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (online) {
-            shadowOf(cm).setActiveNetworkInfo(cm.getAllNetworkInfo()[0]);
-        } else {
-            shadowOf(cm).setActiveNetworkInfo(null);
-        }
+        shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     /** Launch, sign in with Facebook and reach the synced main screen with a new account. */
@@ -237,11 +236,22 @@ public abstract class AppTestBase {
         return latestDialog() != null && latestDialog().isShowing();
     }
 
-    /** Waits until the newest dialog shows the message. */
+    /** Waits until a showing dialog has the message, and returns the newest such. */
     static Dialog waitForDialog(String message) {
-        waitFor("dialog '" + message + "'", () -> latestDialogShowing() && latestDialog().findViewById(R.id.notice_message) != null
-                && message.equals(dialogText(latestDialog(), R.id.notice_message)));
-        return latestDialog();
+        waitFor("dialog '" + message + "'", () -> showingDialog(message) != null);
+        return showingDialog(message);
+    }
+
+    static Dialog showingDialog(String message) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            if (dialog.isShowing() && dialog.findViewById(R.id.notice_message) != null
+                    && message.equals(dialogText(dialog, R.id.notice_message))) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     static String dialogText(Dialog dialog, int id) {
