@@ -194,13 +194,17 @@ public abstract class AppTestBase {
 
     /** Starts the activity that an intent names, as Android does: finish() in onCreate ends it there. */
     @SuppressWarnings("unchecked")
-    <T extends Activity> T start(Intent intent) throws Exception {
+    <T extends Activity> ActivityController<T> launch(Intent intent) throws Exception {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).create();
         if (!controller.get().isFinishing()) {
             controller.start().postCreate(null).resume().visible();
         }
-        return controller.get();
+        return controller;
+    }
+
+    <T extends Activity> T start(Intent intent) throws Exception {
+        return this.<T>launch(intent).get();
     }
 
     static Intent nextStarted(Activity activity, Class<?> expected) {
