@@ -223,16 +223,16 @@ public class ApiServer {
         if (account == null || !account.verifyingCode.equals(required(form, "verifying_code"))) {
             throw new Refusal(status(UNKNOWN_ACCOUNT).put("errorMessage", "Your session has ended. Please sign in again."));
         }
-        JSONObject reply = accountCall(call, account, form);
         JSONArray blocked = data.getJSONArray("blocked_account_ids");
         for (int i = 0; i < blocked.length(); i++) {
             if (blocked.getString(i).equals(account.id)) {
+                // A blocked account still reads its settings, proxy answer, texts and history
                 boolean keepsData = call.equals("get_settings") || call.equals("tracking_country")
                         || call.equals("get_text") || call.equals("get_credits_history");
-                return keepsData && reply != null ? reply.put("status", BLOCKED) : status(BLOCKED);
+                return keepsData ? accountCall(call, account, form).put("status", BLOCKED) : status(BLOCKED);
             }
         }
-        return reply;
+        return accountCall(call, account, form);
     }
 
     private JSONObject accountCall(String call, Account account, Map<String, String> form) throws Refusal, JSONException {
