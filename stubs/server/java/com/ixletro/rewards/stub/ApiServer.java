@@ -98,8 +98,8 @@ public class ApiServer {
                 ? readAll(ApiServer.class.getResourceAsStream("/api-server.json"))
                 : new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8);
         try {
-            // Image addresses in the data file name this server as {server}/
-            data = new JSONObject(text.replace("{server}/", url()));
+            // Image addresses in the data file name this server as {server}
+            data = new JSONObject(text.replace("{server}", url().substring(0, url().length() - 1)));
             JSONArray list = data.getJSONArray("offers");
             for (int i = 0; i < list.length(); i++) {
                 JSONObject offer = list.getJSONObject(i);
