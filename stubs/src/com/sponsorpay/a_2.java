@@ -6,8 +6,7 @@ import android.app.Activity;
 import android.util.Log;
 
 public class a_2 {
-    public static String a(String appId, String userId, String securityToken, Activity activity) {
+    public static void a(String appId, String userId, String securityToken, Activity activity) {
         Log.i("SponsorPay", "start for " + userId);
-        return appId;
     }
 }
