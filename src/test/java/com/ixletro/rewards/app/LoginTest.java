@@ -143,7 +143,16 @@ public class LoginTest extends AppTestBase {
         assertEquals(1, relogin.getIntExtra("autologin", 0));
         LoginActivity login = start(relogin);
         waitFor("autologin", () -> shadowOf(login).peekNextStartedActivity() != null);
-        nextStarted(login, MainActivity.class);
+        MainActivity again = start(nextStarted(login, MainActivity.class));
         assertEquals(Account.AccountType.FACEBOOK, Account.getInstance(app).getAccountType());
+
+        again.findViewById(R.id.tab_settings).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        again.findViewById(R.id.choose_google).performClick();
+        click(latestDialog(), R.id.notice_button_ok);
+        Intent google = nextStarted(again, LoginActivity.class);
+        assertEquals(2, google.getIntExtra("autologin", 0));
+        LoginActivity chooser = start(google);
+        assertTrue(shadowOf(chooser).getNextStartedActivityForResult().intent.getComponent().getClassName().endsWith("ChooseTypeAndAccountActivity"));
     }
 }

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Dismisses the dialog before finishing the host activity; dialogShowing is not cleared here.
+ * Dismisses the dialog before finishing the host activity; noInternetShown is not cleared here.
  */
 final class DismissAndCloseListener implements View.OnClickListener {
 

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Closes the dialog while its window still exists, then finishes the activity; dialogShowing stays
+ * Closes the dialog while its window still exists, then finishes the activity; noInternetShown stays
  * unchanged.
  */
 final class DismissAndExitListener implements View.OnClickListener {

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Only untracks and dismisses; dialogShowing and the activity are left untouched.
+ * Only untracks and dismisses; noInternetShown and the activity are left untouched.
  */
 final class DismissOnlyListener implements View.OnClickListener {
 

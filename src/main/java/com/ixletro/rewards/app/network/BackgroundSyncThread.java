@@ -6,7 +6,7 @@ import com.ixletro.rewards.app.Account;
 
 /**
  * BackgroundSyncThread is a simple thread that wraps the call to
- * {@link ServerRequests#redeemReward}
+ * {@link ServerRequests#claimReward}
  * 
  * @see ServerRequests
  */
