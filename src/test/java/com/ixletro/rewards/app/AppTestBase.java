@@ -62,7 +62,8 @@ public abstract class AppTestBase {
     public void freshApp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         if (server == null) {
-            server = new ApiServer(0, null).start();
+            // -Drewards.api.data=FILE gives the stub server another data file
+            server = new ApiServer(0, System.getProperty("rewards.api.data")).start();
         }
         System.setProperty(ApiClient.BASE_URL_PROPERTY, server.url());
         setStatic(ApiClient.class, "instance", null);
