@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facebook.Request;
@@ -231,6 +232,19 @@ public abstract class AppTestBase {
         MainActivity main = start(nextStarted(login, MainActivity.class));
         waitForDialog(app.getString(R.string.daily_bonus).replace("xxx", "20"));
         return main;
+    }
+
+    /** The row whose tag is the given offer or reward type, in the first container that has it. */
+    static View row(Activity activity, Object tag, int... containers) {
+        for (int container : containers) {
+            ViewGroup rows = (ViewGroup) activity.findViewById(container);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (tag.equals(rows.getChildAt(i).getTag())) {
+                    return rows.getChildAt(i);
+                }
+            }
+        }
+        return null;
     }
 
     static Dialog latestDialog() {

@@ -1,14 +1,12 @@
 package com.ixletro.rewards.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,13 +20,7 @@ import org.junit.Test;
 public class EarnMoreTest extends AppTestBase {
 
     static View shareRow(MainActivity main, RewardType type) {
-        ViewGroup rows = (ViewGroup) main.findViewById(R.id.sharing_rewards_container);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (type.equals(rows.getChildAt(i).getTag())) {
-                return rows.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + type);
+        return row(main, type, R.id.sharing_rewards_container);
     }
 
     static Intent started(MainActivity main) {

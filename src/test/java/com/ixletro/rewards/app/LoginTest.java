@@ -17,7 +17,6 @@ import com.facebook.Session;
 import com.ixletro.rewards.app.utils.ApiConstants;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 1 to 4 and 17: launch, sign-in with Facebook and Google, push registration, switching account. */
 public class LoginTest extends AppTestBase {

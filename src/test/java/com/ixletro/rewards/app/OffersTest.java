@@ -8,10 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.ixletro.rewards.app.dialogs.OffersManager.OfferType;
 import com.jirbo.adcolony.j;
@@ -27,15 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 public class OffersTest extends AppTestBase {
 
     static View row(MainActivity main, OfferType type) {
-        for (int container : new int[]{R.id.app_offers_container, R.id.video_offers_container}) {
-            ViewGroup rows = (ViewGroup) main.findViewById(container);
-            for (int i = 0; i < rows.getChildCount(); i++) {
-                if (type.equals(rows.getChildAt(i).getTag())) {
-                    return rows.getChildAt(i);
-                }
-            }
-        }
-        return null;
+        return row(main, type, R.id.app_offers_container, R.id.video_offers_container);
     }
 
     static boolean logged(String tag, String start) {

@@ -1,7 +1,6 @@
 package com.ixletro.rewards.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,15 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 public class RewardsTest extends AppTestBase {
 
     static View rewardRow(MainActivity main, RewardType type) {
-        for (int container : new int[]{R.id.paypal_rewards_container, R.id.gift_card_rewards_container}) {
-            ViewGroup rows = (ViewGroup) main.findViewById(container);
-            for (int i = 0; i < rows.getChildCount(); i++) {
-                if (type.equals(rows.getChildAt(i).getTag())) {
-                    return rows.getChildAt(i);
-                }
-            }
-        }
-        throw new AssertionError("no row " + type);
+        return row(main, type, R.id.paypal_rewards_container, R.id.gift_card_rewards_container);
     }
 
     static Fragment shown(MainActivity main) {
