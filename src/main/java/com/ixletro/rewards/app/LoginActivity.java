@@ -86,7 +86,6 @@ public class LoginActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_ACCOUNT_REQUEST && resultCode == RESULT_OK && data != null) {
-            showProgress();
             new GoogleTokenTask(this, data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME), data).execute();
         }
     }
