@@ -37,6 +37,7 @@ class FacebookUserCallback implements Request.GraphUserCallback {
                 session.closeAndClearTokenInformation();
             } else {
                 Logger.error("LoginActivity", "verified: " + verified);
+                callback.activity.hideProgress();
                 DialogFactory.showVerifyAccountDialog(callback.activity).show();
             }
         } else {

@@ -72,7 +72,7 @@ public class OwnOffersActivity extends ActionBarActivity {
         referFriendsView = (TextView) emptyView.findViewById(R.id.refer_friends);
         offerList = (ListView) findViewById(R.id.offer_list);
         // The header is added before setAdapter. It shifts list item positions by one.
-        offerList.addHeaderView(header);
+        offerList.addHeaderView(header, null, false);
         referFriendsView.setOnClickListener(new EarnMoreClickListener(this));
         refreshLayout.setOnClickListener(new RefreshClickListener(this));
 

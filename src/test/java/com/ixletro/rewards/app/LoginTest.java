@@ -65,6 +65,7 @@ public class LoginTest extends AppTestBase {
         Intent page = shadowOf(login).getNextStartedActivity();
         assertEquals("https://www.facebook.com/confirmemail.php", page.getDataString());
         assertTrue(Account.getInstance(app).isTypeUnknown());
+        assertNull("no progress left over the login screen", field(login, "progressDialog"));
     }
 
     @Test

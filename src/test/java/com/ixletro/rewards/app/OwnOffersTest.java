@@ -14,6 +14,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -88,6 +90,12 @@ public class OwnOffersTest extends AppTestBase {
         assertEquals(2, ((ListView) own.findViewById(R.id.offer_list)).getAdapter().getCount());
 
         ListView list = (ListView) own.findViewById(R.id.offer_list);
+        View title = list.getChildAt(0);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, title.getWidth() / 2f, title.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse("the title row opens nothing", latestDialogShowing());
         list.performItemClick(null, 1, 1);
         Dialog dialog = latestDialog();
         assertEquals("Puzzle Quest", dialogText(dialog, R.id.title));
