@@ -50,13 +50,13 @@ public class OffersTest extends AppTestBase {
         waitFor("own offers", () -> shadowOf(main).peekNextStartedActivity() != null);
         nextStarted(main, OwnOffersActivity.class);
 
-        Object[][] walls = {{OfferType.SUPERSONIC, "Supersonic"}, {OfferType.TRIAL_PAY, "TrialPay"}, {OfferType.PERSONA, "Persona"},
+        Object[][] walls = {{OfferType.SUPERSONIC, "Supersonic"}, {OfferType.PERSONA, "Persona"},
                 {OfferType.AARKI, "Aarki"}, {OfferType.TOKEN_ADS, "Woobi"}};
         for (Object[] offer : walls) {
             row(main, (OfferType) offer[0]).performClick();
             waitFor(offer[1] + " shown", () -> logged((String) offer[1], "offer"));
         }
-        assertTrue(ShadowLog.getLogsForTag("ServerRequests").stream().filter(log -> log.msg.equals("isProxy")).count() >= 7);
+        assertTrue(ShadowLog.getLogsForTag("ServerRequests").stream().filter(log -> log.msg.equals("isProxy")).count() >= 6);
     }
 
     @Test

@@ -7,19 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.ixletro.rewards.app.dialogs.OffersManager.OfferType;
+
 import org.junit.Test;
 
-/** Job 24: the TrialPay web screen keeps http links, hands other schemes on and returns to its base page. */
+/** Job 24: the offers tab opens the TrialPay web screen, which keeps http links, hands other schemes on and returns to its base page. */
 public class TrialPayTest extends AppTestBase {
 
     @Test
-    public void linksBasePageAndBack() throws Exception {
-        String base = "https://offers.example/wall?tp_base_page=1";
-        TrialPayActivity screen = start(new Intent(app, TrialPayActivity.class).setData(Uri.parse(base)));
+    public void offersRowOpensTheWallThenLinksBasePageAndBack() throws Exception {
+        MainActivity main = signIn();
+        OffersTest.row(main, OfferType.TRIAL_PAY).performClick();
+        waitFor("TrialPay screen", () -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent wall = nextStarted(main, TrialPayActivity.class);
+        String base = "https://offerwall.trialpay.example/wall?sid=" + Account.getInstance(app).getAccountId() + "&tp=1&tp_base_page=1";
+        assertEquals(base, wall.getDataString());
+        TrialPayActivity screen = start(wall);
         WebView web = (WebView) screen.findViewById(R.id.web_view);
         assertEquals(base, shadowOf(web).getLastLoadedUrl());
         WebViewClient client = shadowOf(web).getWebViewClient();
