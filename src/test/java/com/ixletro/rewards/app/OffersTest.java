@@ -40,10 +40,10 @@ public class OffersTest extends AppTestBase {
     public void eachOfferRowOpensItsOfferAfterTheProxyCheck() throws Exception {
         MainActivity main = signIn();
         row(main, OfferType.FYBER).performClick();
-        waitFor("offer wall", () -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        // Sign-in's own starts stay on the for-result list, so wait for the one that asks for a result
+        waitFor("offer wall", () -> shadowOf(main).peekNextStartedActivityForResult().requestCode == 901);
         ShadowActivity.IntentForResult wall = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(a_2.ACTION_OFFER_WALL, wall.intent.getAction());
-        assertEquals(901, wall.requestCode);
         shadowOf(main).getNextStartedActivity();
 
         row(main, OfferType.OUR_SPONSOR).performClick();
