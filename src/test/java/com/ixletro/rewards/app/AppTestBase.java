@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -47,6 +49,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -96,8 +99,11 @@ public abstract class AppTestBase {
 
     private ApiServer ownServer;
 
+    /** Lets the test's tasks end first, so that none of them reaches the next test's account. */
     @After
-    public void stopOwnServer() {
+    public void endBackgroundWork() {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor("background tasks", () -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
         if (ownServer != null) {
             ownServer.stop();
         }
@@ -257,15 +263,21 @@ public abstract class AppTestBase {
 
     /** Waits until a showing dialog has the message, and returns the newest such. */
     static Dialog waitForDialog(String message) {
-        waitFor("dialog '" + message + "'", () -> showingDialog(message) != null);
-        return showingDialog(message);
+        return waitForDialog(null, message);
     }
 
-    static Dialog showingDialog(String message) {
+    /** The same, among one activity's dialogs when an owner is given: earlier screens still hear broadcasts. */
+    static Dialog waitForDialog(Activity owner, String message) {
+        waitFor("dialog '" + message + "'", () -> showingDialog(owner, message) != null);
+        return showingDialog(owner, message);
+    }
+
+    static Dialog showingDialog(Activity owner, String message) {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             Dialog dialog = shown.get(i);
             if (dialog.isShowing() && dialog.findViewById(R.id.notice_message) != null
+                    && (owner == null || ((ContextWrapper) dialog.getContext()).getBaseContext() == owner)
                     && message.equals(dialogText(dialog, R.id.notice_message))) {
                 return dialog;
             }

@@ -110,7 +110,8 @@ public class LoginTest extends AppTestBase {
     @Test
     public void pushRegistrationIdIsStoredReusedAndSentAsPushId() throws Exception {
         LoginActivity first = start(new Intent(app, LoginActivity.class));
-        waitFor("push registration", () -> ApiConstants.registrationId != null);
+        // The task publishes the id before it stores it
+        waitFor("push registration", () -> !app.getSharedPreferences("gcm", Context.MODE_PRIVATE).getString("registration_id", "").isEmpty());
         String id = app.getSharedPreferences("gcm", Context.MODE_PRIVATE).getString("registration_id", "");
         assertEquals(ApiConstants.registrationId, id);
         ApiConstants.registrationId = null;

@@ -140,12 +140,12 @@ public class MainScreenTest extends AppTestBase {
         useServer(data -> data.put("minimum_app_version", "2.0"));
         MainActivity main = start(launcherIntent());
         String message = "This version is no longer supported. Please install the new app.";
-        click(waitForDialog(message), R.id.notice_button_ok);
+        click(waitForDialog(main, message), R.id.notice_button_ok);
         assertEquals("https://play.google.com/store/apps/details?id=com.ixletro.rewards.app",
                 shadowOf(main).getNextStartedActivity().getDataString());
         main.onBackPressed();
         main = start(launcherIntent());
-        click(waitForDialog(message), R.id.notice_button_cancel);
+        click(waitForDialog(main, message), R.id.notice_button_cancel);
         assertTrue(main.isFinishing());
     }
 
