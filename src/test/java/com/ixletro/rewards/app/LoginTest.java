@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import com.facebook.Request;
 import com.facebook.Session;
@@ -111,8 +112,9 @@ public class LoginTest extends AppTestBase {
     public void pushRegistrationIdIsStoredReusedAndSentAsPushId() throws Exception {
         LoginActivity first = start(new Intent(app, LoginActivity.class));
         // The task publishes the id before it stores it
-        waitFor("push registration", () -> !app.getSharedPreferences("gcm", Context.MODE_PRIVATE).getString("registration_id", "").isEmpty());
-        String id = app.getSharedPreferences("gcm", Context.MODE_PRIVATE).getString("registration_id", "");
+        SharedPreferences gcm = app.getSharedPreferences("gcm", Context.MODE_PRIVATE);
+        waitFor("push registration", () -> !gcm.getString("registration_id", "").isEmpty());
+        String id = gcm.getString("registration_id", "");
         assertEquals(ApiConstants.registrationId, id);
         ApiConstants.registrationId = null;
 
