@@ -239,6 +239,7 @@ public class MainActivity extends FragmentActivity {
         if (adManager != null) {
             adManager.releaseOffers();
         }
+        hideProgress();
         super.onDestroy();
     }
 

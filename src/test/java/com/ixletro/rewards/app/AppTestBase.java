@@ -26,6 +26,7 @@ import com.ixletro.rewards.app.dialogs.DialogFactory;
 import com.ixletro.rewards.app.dialogs.OffersManager;
 import com.ixletro.rewards.app.network.ApiClient;
 import com.ixletro.rewards.stub.ApiServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -40,9 +41,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -98,6 +101,7 @@ public abstract class AppTestBase {
     }
 
     private ApiServer ownServer;
+    private HttpServer fixedServer;
 
     /** Lets the test's tasks end first, so that none of them reaches the next test's account. */
     @After
@@ -107,6 +111,24 @@ public abstract class AppTestBase {
         if (ownServer != null) {
             ownServer.stop();
         }
+        if (fixedServer != null) {
+            fixedServer.stop(0);
+        }
+    }
+
+    /** Points the app at a server that answers every call with this HTTP code and body. */
+    void replyEverywhere(int code, String body) throws Exception {
+        fixedServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        fixedServer.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(code, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        fixedServer.start();
+        System.setProperty(ApiClient.BASE_URL_PROPERTY, "http://127.0.0.1:" + fixedServer.getAddress().getPort() + "/");
+        setStatic(ApiClient.class, "instance", null);
     }
 
     /** Points the app at a new stub server whose data file is the shipped one with these changes. */

@@ -95,4 +95,14 @@ public class EarnMoreTest extends AppTestBase {
         assertEquals(220, serverSettings().getInt("total_credits"));
         waitFor("balance", () -> "200".equals(main.scoreCount.getText().toString()));
     }
+
+    @Test
+    public void inviteCodeRefusedInAnErrorReplyIsToldToo() throws Exception {
+        MainActivity main = signIn();
+        RewardsTest.openTab(main, R.id.tab_earn_more);
+        replyEverywhere(400, "{\"status\":2}");
+        ((EditText) main.findViewById(R.id.edit_inv_code)).setText("NOSUCHCODE");
+        main.findViewById(R.id.input_inv_code).performClick();
+        waitForDialog(app.getString(R.string.enter_valid_inv_code));
+    }
 }

@@ -161,6 +161,15 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
+    public void refusalInAnErrorReplyLogsOutToo() throws Exception {
+        signIn();
+        replyEverywhere(401, "{\"status\":4,\"errorMessage\":\"Signed in elsewhere\"}");
+        MainActivity main = start(launcherIntent());
+        click(waitForDialog(main, "Signed in elsewhere"), R.id.notice_button_ok);
+        assertTrue(Account.getInstance(app).isTypeUnknown());
+    }
+
+    @Test
     public void callbackOnlineReachesTheServer() throws Exception {
         signIn();
         Object account = ((Map<?, ?>) field(server, "accounts")).get(Account.getInstance(app).getAccountId());

@@ -10,6 +10,7 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -128,6 +129,16 @@ public class OwnOffersTest extends AppTestBase {
     }
 
     @Test
+    public void offersRefusedInAnErrorReplyAreToldOnTheMainScreen() throws Exception {
+        main = signIn();
+        replyEverywhere(403, "{\"status\":30}");
+        ActivityController<OwnOffersActivity> own = launch(new Intent(main, OwnOffersActivity.class));
+        RewardsTest.waitForToast(app.getString(R.string.err_account_blocked));
+        waitFor("loading ends", () -> !own.get().loadingDialog.isShowing());
+        assertTrue(own.get().offers.isEmpty());
+    }
+
+    @Test
     public void installedOfferIsPaidOnResumeWithTheAlertOnTheOwnOffersScreen() throws Exception {
         install(WEATHER);
         ActivityController<OwnOffersActivity> controller = openOwnOffers();
@@ -184,8 +195,15 @@ public class OwnOffersTest extends AppTestBase {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor("notification", () -> shadowOf(nm).getNotification(NotificationHelper.NOTIFICATION_ID) != null);
         assertEquals(1, OwnOffersDatabase.getInstance(app).loadOffers().size());
-        Intent tap = shadowOf(shadowOf(nm).getNotification(NotificationHelper.NOTIFICATION_ID).contentIntent).getSavedIntent();
+        PendingIntent offerwall = shadowOf(nm).getNotification(NotificationHelper.NOTIFICATION_ID).contentIntent;
+        Intent tap = shadowOf(offerwall).getSavedIntent();
         setOnline(true);
+        // Credits paid meanwhile by the alarm post a second notification; the first still opens
+        controller.pause().stop();
+        new AlarmReceiver().onReceive(app, new Intent(app.getString(R.string.alarm_action)));
+        Robolectric.buildService(AlarmService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        waitFor("refresh notification", () -> shadowOf(nm).getNotification(2) != null);
+        assertFalse(shadowOf(offerwall).isCanceled());
         shadowOf(app).clearNextStartedActivities();
         MainActivity opened = start(tap);
         nextStarted(opened, OwnOffersActivity.class);

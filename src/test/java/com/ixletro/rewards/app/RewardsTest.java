@@ -128,5 +128,13 @@ public class RewardsTest extends AppTestBase {
         waitForToast(app.getString(R.string.err_account_blocked));
         assertEquals(1020, serverSettings().getInt("total_credits"));
         assertTrue(Account.getInstance(app).offersLoaded);
+
+        // The same refusal in an error reply
+        replyEverywhere(403, "{\"status\":30}");
+        Account.getInstance(app).offersLoaded = false;
+        ShadowToast.reset();
+        main.findViewById(R.id.reward_login).performClick();
+        waitForToast(app.getString(R.string.err_account_blocked));
+        assertTrue(Account.getInstance(app).offersLoaded);
     }
 }

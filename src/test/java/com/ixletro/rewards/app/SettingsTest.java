@@ -1,6 +1,7 @@
 package com.ixletro.rewards.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +116,11 @@ public class SettingsTest extends AppTestBase {
         assertEquals(1, pager.getCurrentItem());
         assertEquals(View.VISIBLE, history.getView().findViewById(R.id.tab_rewards_underline).getVisibility());
         assertEquals(View.INVISIBLE, history.getView().findViewById(R.id.tab_all_underline).getVisibility());
+
+        // Leaving the screen takes its pages with it
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(main.getSupportFragmentManager().getFragments().stream().anyMatch(page -> page instanceof CreditHistoryFragment.HistoryListFragment));
     }
 
     @Test

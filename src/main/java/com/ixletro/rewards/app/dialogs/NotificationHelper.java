@@ -50,15 +50,15 @@ public class NotificationHelper {
         int height = (int) res.getDimension(android.R.dimen.notification_large_icon_height);
         int width = (int) res.getDimension(android.R.dimen.notification_large_icon_width);
         Bitmap largeIcon = Bitmap.createScaledBitmap(bitmap, width, height, false);
-        // Request code 0 with FLAG_CANCEL_CURRENT replaces any earlier pending intent for
-        // MainActivity, so tapping an older notification no longer launches anything.
+        // The notification ID is the request code, so FLAG_CANCEL_CURRENT replaces only the
+        // pending intent of an earlier notification with the same ID.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(c)
                 .setSmallIcon(R.drawable.notification_icon)
                 .setLargeIcon(largeIcon)
                 .setAutoCancel(true)
                 .setTicker(body)
                 .setContentText(body)
-                .setContentIntent(PendingIntent.getActivity(c, 0, notifyIntent, PendingIntent.FLAG_CANCEL_CURRENT))
+                .setContentIntent(PendingIntent.getActivity(c, notifID, notifyIntent, PendingIntent.FLAG_CANCEL_CURRENT))
                 .setWhen(System.currentTimeMillis())
                 .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS)
                 .setVibrate(new long[] {0});

@@ -77,8 +77,8 @@ public class CreditHistoryFragment extends Fragment {
         // The adapter outlives the view, so page fragments it cached are reused when the view is
         // recreated.
         if (pagerAdapter == null) {
-            // The page fragments are managed by the activity's fragment manager.
-            pagerAdapter = new CreditHistoryPagerAdapter(getActivity().getSupportFragmentManager());
+            // The page fragments are managed by this fragment's child fragment manager.
+            pagerAdapter = new CreditHistoryPagerAdapter(getChildFragmentManager());
         }
         viewPager.setAdapter(pagerAdapter);
         // Swiping moves the underline through onPageSelected; taps go through selectTab.

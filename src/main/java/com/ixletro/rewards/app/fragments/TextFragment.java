@@ -116,6 +116,7 @@ public class TextFragment extends BaseFragment {
 				parent = "ul";
 			} else if (tag.equals("ol")) {
 				parent = "ol";
+				index = 1;
 			}
 			if (tag.equals("li")) {
 				if (parent.equals("ul")) {

@@ -79,7 +79,7 @@ public class ServerRequests {
                     context.getPackageName()).execute();
             ServerResponse response = new ServerResponse();
             response.statusCode =responseLayer.code();
-            response.body = responseLayer.body().string();
+            response.body = (responseLayer.isSuccessful() ? responseLayer.body() : responseLayer.errorBody()).string();
             // Every failure path, exceptions included, broadcasts "registration_failed". A
             // non-zero status also returns false after that broadcast.
             if (response.statusCode == 200) {
@@ -140,7 +140,7 @@ public class ServerRequests {
                     "android",
                     context.getPackageName()).execute();
             response.statusCode = responseLayer.code();
-            response.body = responseLayer.body().string();
+            response.body = (responseLayer.isSuccessful() ? responseLayer.body() : responseLayer.errorBody()).string();
             if (response.statusCode == 200){
                 JSONObject responseJson = new JSONObject(response.body);
                 int status = responseJson.getInt("status");
@@ -248,7 +248,7 @@ public class ServerRequests {
                     "android",
                     context.getPackageName()).execute();
             response.statusCode = responseLayer.code();
-            response.body = responseLayer.body().string();
+            response.body = (responseLayer.isSuccessful() ? responseLayer.body() : responseLayer.errorBody()).string();
             if (response.statusCode == 200) {
                 JSONObject responseJson = new JSONObject(response.body);
                 int status = responseJson.getInt("status");
@@ -337,7 +337,7 @@ public class ServerRequests {
                     context.getPackageName()).execute();
             ServerResponse response = new ServerResponse();
             response.statusCode = responseLayer.code();
-            response.body = responseLayer.body().string();
+            response.body = (responseLayer.isSuccessful() ? responseLayer.body() : responseLayer.errorBody()).string();
             if (response.statusCode == 200) {
                 JSONObject responseJson = new JSONObject(response.body);
                 int status = responseJson.getInt("status");
@@ -397,7 +397,7 @@ public class ServerRequests {
                     "android",
                     context.getPackageName()).execute();
             response.statusCode = responseLayer.code();
-            response.body = responseLayer.body().string();
+            response.body = (responseLayer.isSuccessful() ? responseLayer.body() : responseLayer.errorBody()).string();
             if (response.statusCode == 200) {
                 JSONObject responseJson = new JSONObject(response.body);
                 int status = responseJson.getInt("status");
@@ -456,7 +456,7 @@ public class ServerRequests {
                     "android",
                     context.getPackageName()).execute();
             response.statusCode = responseLayer.code();
-            response.body = responseLayer.body().string();
+            response.body = (responseLayer.isSuccessful() ? responseLayer.body() : responseLayer.errorBody()).string();
             if (response.statusCode == 200) {
                 JSONObject responseJson = new JSONObject(response.body);
                 int status = responseJson.getInt("status");
@@ -643,7 +643,7 @@ public class ServerRequests {
                     "android",
                     context.getPackageName()).execute();
             response.statusCode = responseLayer.code();
-            response.body = responseLayer.body().string();
+            response.body = (responseLayer.isSuccessful() ? responseLayer.body() : responseLayer.errorBody()).string();
             if (response.statusCode == 200) {
                 JSONObject responseJson = new JSONObject(response.body);
                 int status = responseJson.getInt("status");
@@ -699,7 +699,7 @@ public class ServerRequests {
                     "android",
                     context.getPackageName()).execute();
             response.statusCode = responseLayer.code();
-            response.body = responseLayer.body().string();
+            response.body = (responseLayer.isSuccessful() ? responseLayer.body() : responseLayer.errorBody()).string();
             if (response.statusCode == 200) {
                 JSONObject responseJson = new JSONObject(response.body);
                 int status = responseJson.getInt("status");
@@ -749,7 +749,7 @@ public class ServerRequests {
                     "android",
                     context.getPackageName()).execute();
             response.statusCode = responseLayer.code();
-            response.body = responseLayer.body().string();
+            response.body = (responseLayer.isSuccessful() ? responseLayer.body() : responseLayer.errorBody()).string();
             if (response.statusCode == 200) {
                 JSONObject responseJson = new JSONObject(response.body);
                 JSONObject dataJson = responseJson.getJSONObject("data");
@@ -786,7 +786,7 @@ public class ServerRequests {
                     "android",
                     context.getPackageName()).execute();
             response.statusCode = responseLayer.code();
-            response.body = responseLayer.body().string();
+            response.body = (responseLayer.isSuccessful() ? responseLayer.body() : responseLayer.errorBody()).string();
             if (response.statusCode == 200) {
                 JSONObject responseJson = new JSONObject(response.body);
                 int status = responseJson.getInt("status");
@@ -843,7 +843,7 @@ public class ServerRequests {
                     "android",
                     context.getPackageName()).execute();
             response.statusCode = responseLayer.code();
-            response.body = responseLayer.body().string();
+            response.body = (responseLayer.isSuccessful() ? responseLayer.body() : responseLayer.errorBody()).string();
             if (response.statusCode == 200) {
                 JSONObject responseJson = new JSONObject(response.body);
                 int status = responseJson.getInt("status");
@@ -917,7 +917,7 @@ public class ServerRequests {
                     "android",
                     context.getPackageName()).execute();
             response.statusCode = responseLayer.code();
-            response.body = responseLayer.body().string();
+            response.body = (responseLayer.isSuccessful() ? responseLayer.body() : responseLayer.errorBody()).string();
             if (response.statusCode == 200) {
                 JSONObject responseJson = new JSONObject(response.body);
                 int status = responseJson.getInt("status");
