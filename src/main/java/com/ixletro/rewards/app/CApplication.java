@@ -6,6 +6,8 @@ import android.provider.Settings;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.ixletro.rewards.app.utils.ApiConstants;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.EnumMap;
 import java.util.Map;
@@ -27,6 +29,7 @@ public class CApplication extends Application {
         super.onCreate();
         // The same id that registration sends as device_id
         ApiConstants.apiKey = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 
     public synchronized Tracker getTracker(TrackerType type) {

@@ -28,6 +28,8 @@ import com.ixletro.rewards.app.dialogs.NotificationHelper;
 import com.ixletro.rewards.app.model.OfferItem;
 import com.ixletro.rewards.app.network.ServerRequests;
 import com.ixletro.rewards.app.utils.NetworkUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -185,7 +187,7 @@ public class OwnOffersActivity extends ActionBarActivity {
 
         rateButton.setOnClickListener(new OfferClickListener(this, offer, dialog));
 
-        com.c.a.b.c_2 options = new com.c.a.b.c_2.a_2().b(false).a(true).a();
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(false).cacheOnDisk(true).build();
 
         final ImageView logo = (ImageView) alertView.findViewById(R.id.app_logo);
         TextView title = (TextView) alertView.findViewById(R.id.title);
@@ -201,7 +203,7 @@ public class OwnOffersActivity extends ActionBarActivity {
             rateButton.setText(getString(R.string.earn) + ' ' + offer.creditAmount + ' ' + getString(R.string.credits));
             desc.setText(offer.description + "\n\n" + offer.descriptionAlert);
 
-            com.c.a.b.d_2.a().a(offer.imageUrl, logo, options);
+            ImageLoader.getInstance().displayImage(offer.imageUrl, logo, options);
         }
 
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();

@@ -9,15 +9,16 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
 import com.ixletro.rewards.app.R;
 import com.ixletro.rewards.app.model.OfferItem;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
 public class OwnOffersAdapter extends BaseAdapter {
 
-    private com.c.a.b.c_2 imageLoader;
+    private DisplayImageOptions imageOptions;
 
 
     /**
@@ -42,10 +43,10 @@ public class OwnOffersAdapter extends BaseAdapter {
     	this.activity= activity;
     	this.inflater = activity.getLayoutInflater();
 
-        imageLoader = new com.c.a.b.c_2.a_2()
-                .b(false)
-                .a(true)
-                .a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(false)
+                .cacheOnDisk(true)
+                .build();
     }  
 
     /** Сколько элементов в коллекции адаптера  
@@ -136,7 +137,7 @@ public class OwnOffersAdapter extends BaseAdapter {
             holder.leftAmount.setText(activity.getString(R.string.only) + " " + item.leftAmount + " " + activity.getString(R.string.left));
             // For example, creditAmount 30 shows "+30".
             holder.creditAmount.setText("+" + item.creditAmount);
-            d_2.a().a(item.imageUrl, holder.icon, imageLoader);
+            ImageLoader.getInstance().displayImage(item.imageUrl, holder.icon, imageOptions);
         }
   
         return view;  

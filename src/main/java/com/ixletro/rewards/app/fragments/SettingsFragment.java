@@ -21,8 +21,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.ixletro.rewards.app.Account;
@@ -35,6 +33,8 @@ import com.ixletro.rewards.app.network.ServerRequests;
 import com.ixletro.rewards.app.utils.CircleTransform;
 import com.ixletro.rewards.app.utils.Logger;
 import com.ixletro.rewards.app.utils.NetworkUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Settings screen with profile info, PayPal and e-mail fields that save when they lose focus, and
@@ -51,7 +51,7 @@ public class SettingsFragment extends Fragment {
 	private TextView nameView;
 	private TextView codeView;
 	private TextView referralsView;
-	private c_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 
 	private ImageButton fbButton;
 	private ImageButton googleButton;
@@ -132,8 +132,8 @@ public class SettingsFragment extends Fragment {
 		photoSize = NetworkUtils.convertDimension(activity, photoSize);
 
 		// round photo with a corner radius of half its size
-		imageOptions = new c_2.a_2().a(new CircleTransform(photoSize / 2)).b(true)
-				.a(true).a();
+		imageOptions = new DisplayImageOptions.Builder().displayer(new CircleTransform(photoSize / 2)).cacheInMemory(true)
+				.cacheOnDisk(true).build();
 
 		// Runs after imageOptions is built, since the photo load uses it.
 		bindAccountInfo();
@@ -170,7 +170,7 @@ public class SettingsFragment extends Fragment {
 	private void bindAccountInfo() {
 		// Without a photo URL the image view keeps its layout default.
 		if (account.getPhotoUrl() != null) {
-			d_2.a().a(account.getPhotoUrl(), photo, imageOptions);
+			ImageLoader.getInstance().displayImage(account.getPhotoUrl(), photo, imageOptions);
 		} 
 		// One span instance is reused for all three views. Each span covers only the label: a
 		// 5-character label colors characters 0 to 4 and leaves the space and value plain.
