@@ -22,15 +22,15 @@ public class Account {
     private String accessToken;
     private int creditsCount;
 
-    private boolean loggedIn;
+    private boolean usedInvitationCode;
 
     @SuppressWarnings("CanBeFinal")
-    public boolean offersLoaded;
-    public boolean enabled;
-    private boolean ready;
+    public boolean blocked;
+    public boolean giftCardsEnabled;
+    private boolean fraudCheck;
     @SuppressWarnings("CanBeFinal")
-    public boolean showHints;
-    public boolean locked;
+    public boolean rated;
+    public boolean socialReward;
 
     private final String typeKey = "type";
     private final String idKey = "id";
@@ -52,20 +52,20 @@ public class Account {
     private String accountId;
     private String photoUrl;
     private String verifyingCode;
-    private String nickname = "";
-    private String sessionToken;
-    private String sessionSecret;
+    private String redeemEmail = "";
+    private String paypalAccount;
+    private String invitationCode;
 
     private int totalReward;
-    private int pendingCredits;
+    private int referrals;
     private String rewardHash;
 
-    public int getPendingCredits() {
-        return pendingCredits;
+    public int getReferrals() {
+        return referrals;
     }
 
-    public void setPendingCredits(int pendingCredits) {
-        this.pendingCredits = pendingCredits;
+    public void setReferrals(int referrals) {
+        this.referrals = referrals;
     }
 
     /**
@@ -77,10 +77,10 @@ public class Account {
     }
 
     private Account() {
-        this.enabled = true;
-        this.locked = false;
-        this.showHints = true;
-        offersLoaded = false;
+        this.giftCardsEnabled = true;
+        this.socialReward = false;
+        this.rated = true;
+        blocked = false;
 
         readPrefs();
     }
@@ -134,20 +134,20 @@ public class Account {
         return this;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isGiftCardsEnabled() {
+        return giftCardsEnabled;
     }
 
-    public void setLocked(boolean locked) {
-        this.locked = locked;
+    public void setSocialReward(boolean socialReward) {
+        this.socialReward = socialReward;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setGiftCardsEnabled(boolean giftCardsEnabled) {
+        this.giftCardsEnabled = giftCardsEnabled;
     }
 
-    public void setReady(boolean ready) {
-        this.ready = ready;
+    public void setFraudCheck(boolean fraudCheck) {
+        this.fraudCheck = fraudCheck;
     }
 
     public String getAccessToken() {
@@ -187,12 +187,12 @@ public class Account {
         this.email = email;
     }
 
-    public boolean isLoggedIn() {
-        return loggedIn;
+    public boolean hasUsedInvitationCode() {
+        return usedInvitationCode;
     }
 
-    public void setLoggedIn(boolean loggedIn) {
-        this.loggedIn = loggedIn;
+    public void setUsedInvitationCode(boolean usedInvitationCode) {
+        this.usedInvitationCode = usedInvitationCode;
     }
 
     public void setPhotoUrl(String photoUrl) {
@@ -207,30 +207,30 @@ public class Account {
         return accountType;
     }
 
-    public String getSessionToken() {
-        return sessionToken;
+    public String getPaypalAccount() {
+        return paypalAccount;
     }
 
-    public Account setSessionToken(String sessionToken) {
-        this.sessionToken = sessionToken;
+    public Account setPaypalAccount(String paypalAccount) {
+        this.paypalAccount = paypalAccount;
         return this;
     }
 
-    public String getSessionSecret() {
-        return sessionSecret;
+    public String getInvitationCode() {
+        return invitationCode;
     }
 
-    public Account setSessionSecret(String sessionSecret) {
-        this.sessionSecret = sessionSecret;
+    public Account setInvitationCode(String invitationCode) {
+        this.invitationCode = invitationCode;
         return this;
     }
 
-    public String getNickname() {
-        return nickname;
+    public String getRedeemEmail() {
+        return redeemEmail;
     }
 
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
+    public void setRedeemEmail(String redeemEmail) {
+        this.redeemEmail = redeemEmail;
     }
 
     /**
@@ -248,8 +248,8 @@ public class Account {
     }
 
     /**
-     * creditsCount, loggedIn, nickname and the session token and secret are left as they are.
-     * Afterwards isTypeUnknown returns true.
+     * creditsCount, usedInvitationCode, redeemEmail, paypalAccount and invitationCode are left as
+     * they are. Afterwards isTypeUnknown returns true.
      */
     public void reset() {
         accountType = AccountType.UNKNOWN;

@@ -32,7 +32,7 @@ public class EarnMoreTest extends AppTestBase {
     public void sharingRowsStartTheirIntentsWithTheOwnCode() throws Exception {
         MainActivity main = signIn();
         RewardsTest.openTab(main, R.id.tab_earn_more);
-        String code = Account.getInstance(app).getSessionSecret();
+        String code = Account.getInstance(app).getInvitationCode();
         assertEquals(code, ((TextView) main.findViewById(R.id.my_code)).getText().toString());
 
         shareRow(main, RewardType.SHARING_OTHERS).performClick();

@@ -51,7 +51,7 @@ public class LoginTest extends AppTestBase {
         MainActivity main = signIn();
         Account account = Account.getInstance(app);
         assertEquals(Account.AccountType.FACEBOOK, account.getAccountType());
-        assertEquals(serverSettings().getString("invitation_code"), account.getSessionSecret());
+        assertEquals(serverSettings().getString("invitation_code"), account.getInvitationCode());
         assertEquals("Facebook User", account.getName());
         assertFalse(main.isFinishing());
     }

@@ -80,7 +80,7 @@ public class MainScreenTest extends AppTestBase {
     public void blockedAccountIsToldOnTappingAnOffer() throws Exception {
         useServer(data -> data.put("blocked_account_ids", new JSONArray().put("1000")));
         MainActivity main = signIn();
-        assertTrue(Account.getInstance(app).offersLoaded);
+        assertTrue(Account.getInstance(app).blocked);
         ((ViewGroup) main.findViewById(R.id.app_offers_container)).getChildAt(0).performClick();
         waitFor("toast", () -> app.getString(R.string.err_account_blocked).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(main).getNextStartedActivity());

@@ -111,7 +111,7 @@ public class RewardsTest extends AppTestBase {
         Dialog done = waitForDialog(app.getString(R.string.success_redeem));
         assertTrue(shown(main) instanceof RewardsFragment);
         assertEquals(1020, serverSettings().getInt("total_credits"));
-        assertEquals("me@example.com", Account.getInstance(app).getSessionToken());
+        assertEquals("me@example.com", Account.getInstance(app).getPaypalAccount());
 
         // The balance on screen is still the old one: the server refuses with 191
         redeem(main, RewardType.PAYPAL_5, "me@example.com");
@@ -127,14 +127,14 @@ public class RewardsTest extends AppTestBase {
         main.findViewById(R.id.reward_login).performClick();
         waitForToast(app.getString(R.string.err_account_blocked));
         assertEquals(1020, serverSettings().getInt("total_credits"));
-        assertTrue(Account.getInstance(app).offersLoaded);
+        assertTrue(Account.getInstance(app).blocked);
 
         // The same refusal in an error reply
         replyEverywhere(403, "{\"status\":30}");
-        Account.getInstance(app).offersLoaded = false;
+        Account.getInstance(app).blocked = false;
         ShadowToast.reset();
         main.findViewById(R.id.reward_login).performClick();
         waitForToast(app.getString(R.string.err_account_blocked));
-        assertTrue(Account.getInstance(app).offersLoaded);
+        assertTrue(Account.getInstance(app).blocked);
     }
 }

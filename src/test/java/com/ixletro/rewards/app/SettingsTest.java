@@ -48,7 +48,7 @@ public class SettingsTest extends AppTestBase {
         Session.accessToken = "facebook-user-token";
         MainActivity main = settings();
         assertEquals("Name: Facebook User", text(main, R.id.name));
-        assertEquals("Invitation code: " + Account.getInstance(app).getSessionSecret(), text(main, R.id.code));
+        assertEquals("Invitation code: " + Account.getInstance(app).getInvitationCode(), text(main, R.id.code));
         assertEquals("Referrals: 0", text(main, R.id.referals));
         ImageView photo = (ImageView) main.findViewById(R.id.photo);
         waitFor("round photo", () -> photo.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
@@ -63,7 +63,7 @@ public class SettingsTest extends AppTestBase {
         paypal.setText("pay@example.com");
         main.findViewById(R.id.focus_layout).requestFocus();
         assertEquals(app.getString(R.string.edit), text(main, R.id.pp_btn_title));
-        waitFor("paypal saved", () -> "pay@example.com".equals(Account.getInstance(app).getSessionToken()));
+        waitFor("paypal saved", () -> "pay@example.com".equals(Account.getInstance(app).getPaypalAccount()));
         assertEquals("pay@example.com", serverSettings().getString("paypal_acc"));
         assertTrue(ShadowToast.showedToast("Your email address successfully saved."));
 
@@ -72,7 +72,7 @@ public class SettingsTest extends AppTestBase {
         assertTrue(email.isFocused());
         email.setText("mail@example.com");
         main.findViewById(R.id.email_change).performClick();
-        waitFor("e-mail saved", () -> "mail@example.com".equals(Account.getInstance(app).getNickname()));
+        waitFor("e-mail saved", () -> "mail@example.com".equals(Account.getInstance(app).getRedeemEmail()));
         assertEquals("mail@example.com", serverSettings().getString("redeem_email"));
 
         setOnline(false);
@@ -83,14 +83,14 @@ public class SettingsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
         assertTrue(email.isFocused());
         assertEquals("other@example.com", email.getText().toString());
-        assertEquals("mail@example.com", Account.getInstance(app).getNickname());
+        assertEquals("mail@example.com", Account.getInstance(app).getRedeemEmail());
     }
 
     @Test
     public void creditHistoryHasThreeTabsAndLoadsPagesUntilNoneIsLeft() throws Exception {
         useServer(data -> data.put("history_page_size", 5));
         MainActivity main = settings();
-        String code = Account.getInstance(app).getSessionSecret();
+        String code = Account.getInstance(app).getInvitationCode();
         for (int i = 0; i < 6; i++) {
             JSONObject friend = otherAccount();
             post("set_invitation_code", "id", friend.getString("id"), "verifying_code", friend.getString("verifying_code"),

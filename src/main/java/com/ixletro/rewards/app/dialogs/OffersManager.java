@@ -234,7 +234,7 @@ public class OffersManager implements af, p {
     }
 
     /**
-     * Insertion order is display order; RATE_US is listed only while showHints is false.
+     * Insertion order is display order; RATE_US is listed only while rated is false.
      */
     public List<OfferItem> getOffers() {
         List<OfferItem> offers = new ArrayList<OfferItem>();
@@ -252,7 +252,7 @@ public class OffersManager implements af, p {
             offers.add(new OfferItem(OfferType.AARKI, R.drawable.ic_sponsors_apps, R.string.offer_aarki_title, R.string.offer_aarki_desc));
         if (tokenAdsEnabled)
             offers.add(new OfferItem(OfferType.TOKEN_ADS, R.drawable.ic_sponsors_apps, R.string.offer_token_ads_title, R.string.offer_token_ads_desc));
-        if (!Account.getInstance(activity).showHints)
+        if (!Account.getInstance(activity).rated)
             offers.add(new OfferItem(OfferType.RATE_US, R.drawable.ic_sponsors_apps, R.string.rate_us_title, R.string.rate_us_desc));
         return offers;
     }

@@ -34,7 +34,7 @@ class RateAppClickListener implements View.OnClickListener
 	}
 	
 	/**
-	 * Order matters: showHints is set before the "update_ui" broadcast so receivers read the new
+	 * Order matters: rated is set before the "update_ui" broadcast so receivers read the new
 	 * value. manager.session must be an Account, or the cast throws ClassCastException before
 	 * anything is sent.
 	 */
@@ -44,8 +44,8 @@ class RateAppClickListener implements View.OnClickListener
 		// Send request to server
 		ServerRequests.startBackgroundSync((Account) manager.session, activity);
 		
-		// Show hints
-		manager.session.showHints = true;
+		// Mark the app as rated, which takes the rate-us row off the offers list
+		manager.session.rated = true;
 		
 		// Send broadcast to update the UI
 		LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("update_ui"));

@@ -47,7 +47,7 @@ public class RewardsManager {
 
     public void share(final RewardType type, final Account account) {
         if (type.equals(RewardType.SHARING_TW)) {
-            final String tweetUrl = String.format("Download #PrizePocket ! Earn Money & Gift Cards for trying Android Apps. Get 200 Extra Coins by promo code %s - http://prizepocket.example", account.getSessionSecret());
+            final String tweetUrl = String.format("Download #PrizePocket ! Earn Money & Gift Cards for trying Android Apps. Get 200 Extra Coins by promo code %s - http://prizepocket.example", account.getInvitationCode());
 
             final Intent tryToSendIntent = new Intent("android.intent.action.SEND");
             tryToSendIntent.putExtra(Intent.EXTRA_TEXT, tweetUrl);
@@ -95,11 +95,11 @@ public class RewardsManager {
         } else if (type.equals(RewardType.SHARING_EMAIL)) {
             final Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "", null));
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Real Money & Free Gift Cards! Prize Pocket");
-            final String emailText = "Download Prize Pocket from Google Play – earn Cash & Awesome Rewards for installing recommended free Android apps. Use promo code " + account.getSessionSecret() + " for 200 Extra Coins! http://prizepocket.example";
+            final String emailText = "Download Prize Pocket from Google Play – earn Cash & Awesome Rewards for installing recommended free Android apps. Use promo code " + account.getInvitationCode() + " for 200 Extra Coins! http://prizepocket.example";
             emailIntent.putExtra(Intent.EXTRA_TEXT, "" + emailText);
             activity.startActivity(Intent.createChooser(emailIntent, "Send email..."));
         } else if (type.equals(RewardType.SHARING_SMS)) {
-            final String smsText = "Real Money & Free Gift Cards! Download Prize Pocket from Google Play & Use promo code " + account.getSessionSecret() + " for 200 Extra Coins! http://prizepocket.example";
+            final String smsText = "Real Money & Free Gift Cards! Download Prize Pocket from Google Play & Use promo code " + account.getInvitationCode() + " for 200 Extra Coins! http://prizepocket.example";
 
             boolean sent = false;
             // Try the "smsto:" intent first
@@ -153,7 +153,7 @@ public class RewardsManager {
         } else if (type.equals(RewardType.SHARING_OTHERS)) {
             final Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
-            sendIntent.putExtra(Intent.EXTRA_TEXT, "Get Prize Pocket App on your Mobile Device - http://prizepocket.example/ - and Earn Up to $100 Daily with your Smartphone! Use code " + account.getSessionSecret() + " for 200 Bonus Coins!");
+            sendIntent.putExtra(Intent.EXTRA_TEXT, "Get Prize Pocket App on your Mobile Device - http://prizepocket.example/ - and Earn Up to $100 Daily with your Smartphone! Use code " + account.getInvitationCode() + " for 200 Bonus Coins!");
             sendIntent.setType("text/plain");
             activity.startActivity(Intent.createChooser(sendIntent, "Send to:"));
         }

@@ -34,7 +34,7 @@ import java.util.List;
 
 /**
  * Earn-more screen. Shows sharing reward rows, the account's code and an invite code entry that is
- * hidden for logged-in accounts.
+ * hidden for accounts that have used an invitation code.
  */
 public class EarnMoreFragment extends BaseFragment {
     private final String logTag = "EarnMoreFragment";
@@ -67,7 +67,7 @@ public class EarnMoreFragment extends BaseFragment {
         this.rightLayout = (RelativeLayout) rootView.findViewById(R.id.twitter_like_text);
         this.rightLayout.setOnClickListener(twitterListener);
         this.myCode = (TextView) rootView.findViewById(R.id.my_code);
-        this.myCode.setText(this.appSession.getSessionSecret());
+        this.myCode.setText(this.appSession.getInvitationCode());
         LinearLayout earnLayout = (LinearLayout) rootView.findViewById(R.id.sharing_rewards_container);
         // Fetched once per fragment instance and reused when the view is recreated.
         if (sharingRewards == null) {
@@ -75,9 +75,9 @@ public class EarnMoreFragment extends BaseFragment {
         }
         // Reward rows are rebuilt on every view creation.
         addSharingRewards(inflater, earnLayout, sharingRewards.getSharingRewards());
-        // Logged-in accounts never see the invite entry. The submit click listener is attached
-        // only otherwise.
-        if (this.appSession.isLoggedIn()) {
+        // Accounts that have used an invitation code never see the invite entry. The submit click
+        // listener is attached only otherwise.
+        if (this.appSession.hasUsedInvitationCode()) {
             hideEnterInvite();
         } else {
             ((TextView) rootView.findViewById(R.id.input_inv_code)).setOnClickListener(new InviteCodeClickListener(this));

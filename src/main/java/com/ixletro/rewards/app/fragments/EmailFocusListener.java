@@ -26,7 +26,7 @@ class EmailFocusListener implements View.OnFocusChangeListener {
             owner.emailBtnDesc.setText(R.string.changes);
         } else {
             String newValue = owner.emailInput.getText().toString();
-            if (newValue != null && !newValue.equals(owner.account.getNickname())) {
+            if (newValue != null && !newValue.equals(owner.account.getRedeemEmail())) {
                 if (NetworkUtils.isOnline((Context) owner.activity)) {
                     owner.emailBtnTitle.setText(R.string.edit);
                     owner.emailBtnDesc.setText(R.string.information);

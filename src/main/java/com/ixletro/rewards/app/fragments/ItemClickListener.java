@@ -21,9 +21,9 @@ class ItemClickListener implements View.OnClickListener {
         // The tag must be a RewardType; a view with no tag fails on name().
         RewardType reward = (RewardType) v.getTag();
         Logger.debug("RewardsFragment", reward.name());
-        // While session.offersLoaded is true, redeem is not opened; a long blocked-account toast
+        // While session.blocked is true, redeem is not opened; a long blocked-account toast
         // is requested by local broadcast instead.
-        if (owner.session.offersLoaded) {
+        if (owner.session.blocked) {
             Logger.debug("RewardsFragment", "user blocked");
             Intent intent = new Intent("show_toast");
             intent.putExtra("msg", owner.activity.getString(R.string.err_account_blocked));

@@ -43,14 +43,14 @@ class OfferClickTask extends AsyncTask<Void, Void, Boolean> {
 
         LocalBroadcastManager.getInstance(clickListener.offersFragment.activity).sendBroadcast(new Intent("close_progress"));
 
-        if (isUsingProxy && !clickListener.offersFragment.session.offersLoaded) {//poxy
+        if (isUsingProxy && !clickListener.offersFragment.session.blocked) {//proxy
             Tracker t = ((CApplication) clickListener.offersFragment.activity.getApplication()).getTracker(
                     CApplication.TrackerType.APP_TRACKER);
             t.setScreenName("Poxy blocked");
             t.send(new HitBuilders.AppViewBuilder().build());
             String dialogMsg = clickListener.offersFragment.activity.getString(R.string.switch_off_proxy);
             OffersFragment.handler.post(new ProxyWarningRunnable(this, dialogMsg));
-        }else if(clickListener.offersFragment.session.offersLoaded){//user blocked
+        }else if(clickListener.offersFragment.session.blocked){//user blocked
             Logger.log("OffersFragment", "user blocked");
             Intent intent = new Intent("show_toast");
             intent.putExtra("msg", clickListener.offersFragment.activity.getString(R.string.err_account_blocked));

@@ -26,7 +26,7 @@ class PaypalFocusListener implements View.OnFocusChangeListener {
             owner.paypalBtnDesc.setText(R.string.changes);
         } else {
             String newValue = owner.paypalInput.getText().toString();
-            if (newValue != null && !newValue.equals(owner.account.getSessionToken())) {
+            if (newValue != null && !newValue.equals(owner.account.getPaypalAccount())) {
                 if (NetworkUtils.isOnline((Context) owner.activity)) {
                     owner.paypalBtnTitle.setText(R.string.edit);
                     owner.paypalBtnDesc.setText(R.string.information);

@@ -34,7 +34,7 @@ class RewardLoginListener implements View.OnClickListener {
                     fragment.rewardType.equals(RewardsManager.RewardType.PAYPAL_100.name())) {
 
                 if (fragment.isValidEmail(userText)) {
-                    fragment.session.setSessionToken(userText);
+                    fragment.session.setPaypalAccount(userText);
                 } else {
                     Toast.makeText(fragment.activity, fragment.activity.getString(R.string.enter_valid_email), Toast.LENGTH_SHORT).show();
                     return;

@@ -58,7 +58,7 @@ public class RewardsFragment extends BaseFragment {
         LinearLayout giftCardRewards = (LinearLayout) view.findViewById(R.id.gift_card_rewards);
 
         Account session = Account.getInstance(activity);
-        if (session.isEnabled()) {
+        if (session.isGiftCardsEnabled()) {
             giftCardRewards.setVisibility(View.VISIBLE);
         } else {
             giftCardRewards.setVisibility(View.GONE);

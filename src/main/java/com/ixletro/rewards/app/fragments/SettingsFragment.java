@@ -100,15 +100,15 @@ public class SettingsFragment extends Fragment {
 		
 		focusLayout = (LinearLayout) view.findViewById(R.id.focus_layout);
 		paypalInput = (EditText) view.findViewById(R.id.paypal_account);
-		// The PayPal field is filled from getSessionToken, and PaypalFocusListener and
+		// The PayPal field is filled from getPaypalAccount, and PaypalFocusListener and
 		// SaveEmailTask compare and store that same value, so these three must stay matched.
-		String paypalText = account.getSessionToken();
+		String paypalText = account.getPaypalAccount();
 		if ((paypalText != null) && !"".equals(paypalText)) {
 			paypalInput.setText(paypalText);
 		}
 		emailInput = (EditText) view.findViewById(R.id.email_account);
-		// Likewise the e-mail field pairs with getNickname and setNickname.
-		String emailText = account.getNickname();
+		// Likewise the e-mail field pairs with getRedeemEmail and setRedeemEmail.
+		String emailText = account.getRedeemEmail();
 		if ((emailText != null) && !"".equals(emailText)) {
 			emailInput.setText(emailText);
 		}
@@ -180,11 +180,11 @@ public class SettingsFragment extends Fragment {
 		Spannable st = (Spannable) nameView.getText();
 		st.setSpan(fcs, 0, n.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 		n = activity.getString(R.string.inv_code_dp);
-		codeView.setText(n + " " + account.getSessionSecret());
+		codeView.setText(n + " " + account.getInvitationCode());
 		st = (Spannable) codeView.getText();
 		st.setSpan(fcs, 0, n.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 		n = activity.getString(R.string.referrals);
-		referralsView.setText(n + " " + account.getPendingCredits());
+		referralsView.setText(n + " " + account.getReferrals());
 		st = (Spannable) referralsView.getText();
 		st.setSpan(fcs, 0, n.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 	}
@@ -227,9 +227,9 @@ public class SettingsFragment extends Fragment {
             // account keeps the old value, and the next focus loss tries again.
             if (result) {
             	if (isPaypal) {
-            		account.setSessionToken(value);
+            		account.setPaypalAccount(value);
             	} else {
-            		account.setNickname(value);
+            		account.setRedeemEmail(value);
             	}
             	Toast.makeText(context, "Your email address successfully saved.", Toast.LENGTH_SHORT).show();
             }        	

@@ -87,10 +87,10 @@ final class ClickCounterThread extends Thread
 				// is passed on as an error.
 				if (status != 0) 
 				{
-					// Status 30 sets the offers flag on the account
+					// Status 30 marks the account as blocked
 					if (status == 30)
 					{
-						user.offersLoaded = true;
+						user.blocked = true;
 					}
 
 					ServerRequests.handleError(response, this.context);

@@ -146,18 +146,18 @@ public class ServerRequests {
                 int status = responseJson.getInt("status");
                 if (status==0 || status==30){
                     // Status 30 is accepted here like 0, so handleError's account-blocked toast is
-                    // not shown; it only sets offersLoaded further down. Required keys are read
+                    // not shown; it only sets blocked further down. Required keys are read
                     // with getX and throw when missing. The fields set before the missing key then
                     // stay changed on acc, and the method returns false.
                     JSONObject dataJson = responseJson.getJSONObject("data");
                     acc.setCreditsCount(dataJson.getInt("total_credits"));
-                    acc.setSessionSecret(dataJson.getString("invitation_code"));
-                    acc.setSessionToken(dataJson.getString("paypal_acc"));
+                    acc.setInvitationCode(dataJson.getString("invitation_code"));
+                    acc.setPaypalAccount(dataJson.getString("paypal_acc"));
                     acc.setName(dataJson.getString("user_name"));
                     acc.setEmail(dataJson.getString("user_email"));
                     acc.setPhotoUrl(dataJson.getString("user_photo_url"));
-                    acc.setNickname(dataJson.getString("redeem_email"));
-                    acc.setLoggedIn(dataJson.getBoolean("used_invitation_code"));
+                    acc.setRedeemEmail(dataJson.getString("redeem_email"));
+                    acc.setUsedInvitationCode(dataJson.getBoolean("used_invitation_code"));
 
                     // When a day bonus is flagged, the stored count is the server total minus 20.
                     // For example, total_credits 120 is saved as 100, and the daily reward
@@ -166,18 +166,18 @@ public class ServerRequests {
                         acc.setCreditsCount(acc.getCreditsCount() - 20);
                         context.runOnUiThread(new DailyRewardRunnable(context));
                     }
-                    acc.showHints = dataJson.getInt("set_stars") == 1;
+                    acc.rated = dataJson.getInt("set_stars") == 1;
                     if (dataJson.has("fraud_check")) {
-                        acc.setReady(dataJson.getInt("fraud_check") == 1);
+                        acc.setFraudCheck(dataJson.getInt("fraud_check") == 1);
                     }
                     if (dataJson.has("social_reward")) {
-                        acc.setLocked(dataJson.getInt("social_reward") == 1);
+                        acc.setSocialReward(dataJson.getInt("social_reward") == 1);
                     }
                     if (dataJson.has("gift_card_reward")) {
-                        acc.setEnabled(dataJson.getInt("gift_card_reward") == 1);
+                        acc.setGiftCardsEnabled(dataJson.getInt("gift_card_reward") == 1);
                     }
                     if (dataJson.has("referrals")) {
-                        acc.setPendingCredits(dataJson.getInt("referrals"));
+                        acc.setReferrals(dataJson.getInt("referrals"));
                     }
                     if (dataJson.has("total_reward")) {
                         acc.updateTotalReward(dataJson.getInt("total_reward"));
@@ -206,7 +206,7 @@ public class ServerRequests {
                         }
                     }
                     if (status==30) {
-                        acc.offersLoaded = true;
+                        acc.blocked = true;
                     }
                     return true;
                 }
@@ -352,7 +352,7 @@ public class ServerRequests {
                     acc.setCreditsCount(totalCredits);
                 } else {
                     if (status == 30) {
-                        acc.offersLoaded = true;
+                        acc.blocked = true;
                     }
                     handleError(response, context);
                 }
@@ -401,13 +401,13 @@ public class ServerRequests {
             if (response.statusCode == 200) {
                 JSONObject responseJson = new JSONObject(response.body);
                 int status = responseJson.getInt("status");
-                // Only status 0 returns true. Status 30 also sets offersLoaded before the error
+                // Only status 0 returns true. Status 30 also sets blocked before the error
                 // broadcast.
                 if (status == 0) {
                     return true;
                 } else {
                     if (status==30) {
-                        acc.offersLoaded = true;
+                        acc.blocked = true;
                     }
                     handleError(response, context);
                 }
@@ -605,7 +605,7 @@ public class ServerRequests {
                         }
                     }
                     if (status==30) {
-                        acc.offersLoaded = true;
+                        acc.blocked = true;
                     }
                 } else {
                     handleError(response, context);
@@ -657,7 +657,7 @@ public class ServerRequests {
                     }
                 } else {
                     if (status==30) {
-                        acc.offersLoaded = true;
+                        acc.blocked = true;
                     }
                     handleError(response, context);
                 }
@@ -665,7 +665,7 @@ public class ServerRequests {
                 // Status 30 is also looked for in the body of a non-200 reply.
                 JSONObject responseJson = new JSONObject(response.body);
                 if (responseJson.has("status") && responseJson.getInt("status")==30) {
-                    acc.offersLoaded = true;
+                    acc.blocked = true;
                 }
                 handleError(response, context);
             }
@@ -713,7 +713,7 @@ public class ServerRequests {
                     acc.setCreditsCount(totalCredits);
                 } else {
                     if (status==30) {
-                        acc.offersLoaded = true;
+                        acc.blocked = true;
                     }
                     handleError(response, context);
                 }
@@ -794,7 +794,7 @@ public class ServerRequests {
                 // is not sent from here. A missing proxy key returns false.
                 if (status == 0 || status == 30 || status == 31) {
                     if (status==30) {
-                        acc.offersLoaded = true;
+                        acc.blocked = true;
                     }
                     JSONObject dataJson = responseJson.getJSONObject("data");
                     if (dataJson.has("proxy")){
@@ -820,7 +820,7 @@ public class ServerRequests {
         new OnlineCallbackThread("callback", context, acc).start();
     }
 
-    public static boolean sendInvitationCode(Account acc, Activity context, String sessionSecret) {
+    public static boolean sendInvitationCode(Account acc, Activity context, String invitationCode) {
         Logger.log("ServerRequests","sendChatMessage");
         ServerResponse response = new ServerResponse();
         try {
@@ -834,7 +834,7 @@ public class ServerRequests {
                     acc.getAccountId(),
                     acc.getVerifyingCode(),
                     ApiConstants.apiKey,
-                    sessionSecret,
+                    invitationCode,
                     version,
                     Build.MANUFACTURER,
                     Build.MODEL,
@@ -856,7 +856,7 @@ public class ServerRequests {
                         return true;
                     }
                 } else if (status==30) {
-                    acc.offersLoaded = true;
+                    acc.blocked = true;
                     handleError(response, context);
                 } else if (status==2) {
                     CApplication application = (CApplication) context.getApplication();
@@ -926,7 +926,7 @@ public class ServerRequests {
                     JSONObject dataJson = responseJson.getJSONObject("data");
                     text = dataJson.getString("text");
                     if (status==30) {
-                        acc.offersLoaded = true;
+                        acc.blocked = true;
                     }
                 } else {
                     handleError(response, context);
