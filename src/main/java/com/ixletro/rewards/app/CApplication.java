@@ -28,7 +28,7 @@ public class CApplication extends Application {
     public void onCreate() {
         super.onCreate();
         // The same id that registration sends as device_id
-        ApiConstants.apiKey = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        ApiConstants.deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 

@@ -59,7 +59,7 @@ final class ClickCounterThread extends Thread
 			Response<ResponseBody> serverResponse = ApiClient.getInstance(context).getApi().setClickCounter(
 					user.getAccountId(),
 					user.getVerifyingCode(),
-					ApiConstants.apiKey,
+					ApiConstants.deviceId,
 					offerId+"",
 					appVersionName,
 					Build.MANUFACTURER,

@@ -44,7 +44,7 @@ final class OnlineCallbackThread extends Thread
 			ApiClient.getInstance(context).getApi().onlineCallback(
 					user.getAccountId(), 
 					user.getVerifyingCode(), 
-					ApiConstants.apiKey,
+					ApiConstants.deviceId,
 					app_version_name,
 					Build.MANUFACTURER,
 					Build.MODEL,

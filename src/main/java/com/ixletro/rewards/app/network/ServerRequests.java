@@ -131,7 +131,7 @@ public class ServerRequests {
             Response<ResponseBody> responseLayer = ApiClient.getInstance(context).getApi().getSettings(
                     acc.getAccountId(),
                     acc.getVerifyingCode(),
-                    ApiConstants.apiKey,
+                    ApiConstants.deviceId,
                     version,
                     Build.MANUFACTURER,
                     Build.MODEL,
@@ -239,7 +239,7 @@ public class ServerRequests {
             Response<ResponseBody> responseLayer = ApiClient.getInstance(context).getApi().getOwnOffers(
                     acc.getAccountId(),
                     acc.getVerifyingCode(),
-                    ApiConstants.apiKey,
+                    ApiConstants.deviceId,
                     version,
                     Build.MANUFACTURER,
                     Build.MODEL,
@@ -327,7 +327,7 @@ public class ServerRequests {
             Response<ResponseBody> responseLayer = ApiClient.getInstance(context).getApi().setStars(
                     acc.getAccountId(),
                     acc.getVerifyingCode(),
-                    ApiConstants.apiKey,
+                    ApiConstants.deviceId,
                     version,
                     Build.MANUFACTURER,
                     Build.MODEL,
@@ -388,7 +388,7 @@ public class ServerRequests {
                     acc.getVerifyingCode(),
                     email,
                     redeemEmail,
-                    ApiConstants.apiKey,
+                    ApiConstants.deviceId,
                     version,
                     Build.MANUFACTURER,
                     Build.MODEL,
@@ -445,7 +445,7 @@ public class ServerRequests {
             Response<ResponseBody> responseLayer = ApiClient.getInstance(context).getApi().getCreditsHistory(
                     acc.getAccountId(),
                     acc.getVerifyingCode(),
-                    ApiConstants.apiKey,
+                    ApiConstants.deviceId,
                     String.valueOf(lastTimestamp),
                     String.valueOf(count),
                     version,
@@ -632,7 +632,7 @@ public class ServerRequests {
             Response<ResponseBody> responseLayer = ApiClient.getInstance(context).getApi().redeem(
                     acc.getAccountId(),
                     acc.getVerifyingCode(),
-                    ApiConstants.apiKey,
+                    ApiConstants.deviceId,
                     inputType,
                     value,
                     version,
@@ -689,7 +689,7 @@ public class ServerRequests {
             Response<ResponseBody> responseLayer = ApiClient.getInstance(context).getApi().ownOfferCallback(
                     acc.getAccountId(),
                     acc.getVerifyingCode(),
-                    ApiConstants.apiKey,
+                    ApiConstants.deviceId,
                     "" + offer.getOfferId(),
                     version,
                     Build.MANUFACTURER,
@@ -740,7 +740,7 @@ public class ServerRequests {
                 e.printStackTrace();
             }
             Response<ResponseBody> responseLayer = ApiClient.getInstance(context).getApi().checkProxyBeforeRegister(
-                    ApiConstants.apiKey,
+                    ApiConstants.deviceId,
                     version,
                     Build.MANUFACTURER,
                     Build.MODEL,
@@ -777,7 +777,7 @@ public class ServerRequests {
             Response<ResponseBody> responseLayer = ApiClient.getInstance(context).getApi().trackingCountry(
                     acc.getAccountId(),
                     acc.getVerifyingCode(),
-                    ApiConstants.apiKey,
+                    ApiConstants.deviceId,
                     version,
                     Build.MANUFACTURER,
                     Build.MODEL,
@@ -833,7 +833,7 @@ public class ServerRequests {
             Response<ResponseBody> responseLayer = ApiClient.getInstance(context).getApi().setInvitationCode(
                     acc.getAccountId(),
                     acc.getVerifyingCode(),
-                    ApiConstants.apiKey,
+                    ApiConstants.deviceId,
                     invitationCode,
                     version,
                     Build.MANUFACTURER,
@@ -907,7 +907,7 @@ public class ServerRequests {
             Response<ResponseBody> responseLayer = ApiClient.getInstance(context).getApi().getText(
                     acc.getAccountId(),
                     acc.getVerifyingCode(),
-                    ApiConstants.apiKey,
+                    ApiConstants.deviceId,
                     String.valueOf(id),
                     version,
                     Build.MANUFACTURER,
