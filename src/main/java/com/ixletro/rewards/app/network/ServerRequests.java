@@ -43,11 +43,10 @@ public class ServerRequests {
 
     private static boolean initialized = false;
 
-    public static boolean registerUser(Account acc, Context context, String refId) {
+    public static boolean registerUser(Account acc, Context context, String pushId) {
         Logger.log("ServerRequests","registerUser");
         try {
-            // The variable time holds the ANDROID_ID string, which goes in as the fifth argument.
-            String time = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             // The account type code is 0 unless the type is FACEBOOK (1) or GOOGLE (2).
             int type = 0;
             if (acc.getAccountType().equals(Account.AccountType.FACEBOOK)){
@@ -67,9 +66,9 @@ public class ServerRequests {
             Response<ResponseBody> responseLayer = ApiClient.getInstance(context).getApi().joyRegister(
                     String.valueOf(type),
                     version,
-                    refId,
+                    pushId,
                     String.valueOf(1),
-                    time,
+                    deviceId,
                     acc.getAccessToken(),
                     Build.MANUFACTURER,
                     Build.MODEL,
@@ -365,14 +364,14 @@ public class ServerRequests {
         return amount;
     }
 
-    public static boolean updateEmail(Account acc, Context context, String emailValue, boolean setEmail) {
+    public static boolean updateEmail(Account acc, Context context, String emailValue, boolean isPaypal) {
         Logger.log("ServerRequests","getUserAccountSettings");
         ServerResponse response = new ServerResponse();
-        // Exactly one of email and redeemEmail carries the value, chosen by setEmail. The other is
-        // passed as null.
-        String email = null, redeemEmail = null;
-        if (setEmail) {
-            email = emailValue;
+        // Exactly one of paypalAccount and redeemEmail carries the value, chosen by isPaypal. The
+        // other is passed as null.
+        String paypalAccount = null, redeemEmail = null;
+        if (isPaypal) {
+            paypalAccount = emailValue;
         } else {
             redeemEmail = emailValue;
         }
@@ -386,7 +385,7 @@ public class ServerRequests {
             Response<ResponseBody> responseLayer = ApiClient.getInstance(context).getApi().setSettings(
                     acc.getAccountId(),
                     acc.getVerifyingCode(),
-                    email,
+                    paypalAccount,
                     redeemEmail,
                     ApiConstants.deviceId,
                     version,
@@ -429,9 +428,10 @@ public class ServerRequests {
     }
 
     /**
-     * Paging is driven by lastTimestamp and count, and both are sent as strings.
+     * historyType picks the list (the history screen's tab) and lastTimestamp is the paging
+     * cursor; both are sent as strings.
      */
-    public static PagedList<CreditHistoryItem> getCreditHistory(Account acc, Context context, int count, long lastTimestamp) {
+    public static PagedList<CreditHistoryItem> getCreditHistory(Account acc, Context context, int historyType, long lastTimestamp) {
         Logger.log("ServerRequests","getCreditHistory");
         ServerResponse response = new ServerResponse();
         PagedList<CreditHistoryItem> transactionsList = new PagedList<CreditHistoryItem>();
@@ -447,7 +447,7 @@ public class ServerRequests {
                     acc.getVerifyingCode(),
                     ApiConstants.deviceId,
                     String.valueOf(lastTimestamp),
-                    String.valueOf(count),
+                    String.valueOf(historyType),
                     version,
                     Build.MANUFACTURER,
                     Build.MODEL,
