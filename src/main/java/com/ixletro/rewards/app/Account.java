@@ -128,9 +128,9 @@ public class Account {
     /**
      * Null and empty ids are rejected here, but reset stores an empty id directly.
      */
-    public Account setAccountId(String token) {
-        if (token == null || token.equals("")) throw new IllegalArgumentException();
-        this.accountId = token;
+    public Account setAccountId(String accountId) {
+        if (accountId == null || accountId.equals("")) throw new IllegalArgumentException();
+        this.accountId = accountId;
         return this;
     }
 
@@ -154,8 +154,8 @@ public class Account {
         return accessToken;
     }
 
-    public void setVerifyingCode(String token) {
-        this.verifyingCode = token;
+    public void setVerifyingCode(String verifyingCode) {
+        this.verifyingCode = verifyingCode;
     }
 
     public String getVerifyingCode() {

@@ -223,7 +223,7 @@ public class OwnOffersActivity extends ActionBarActivity {
      * Deletes the listed offers from OwnOffersDatabase. CreditCheckTask passes the offers it no
      * longer tracks.
      */
-    public static void saveOffers(final Context context, List<OfferItem> offers) {
+    public static void deleteOffers(final Context context, List<OfferItem> offers) {
         OwnOffersDatabase.getInstance(context).deleteOffers(offers);
     }
 
@@ -283,7 +283,7 @@ public class OwnOffersActivity extends ActionBarActivity {
 
     /**
      * Walks the stored offers, claims credits that are due and deletes the offers listed in
-     * updatedOffers. The result is the value of the last completion request made, and 0 when none
+     * finishedOffers. The result is the value of the last completion request made, and 0 when none
      * was made.
      */
     public static class CreditCheckTask extends AsyncTask<Void, Void, Integer> {
@@ -297,7 +297,7 @@ public class OwnOffersActivity extends ActionBarActivity {
         @Override
         protected Integer doInBackground(Void... params) {
             List<OfferItem> offers = loadOffers(context);
-            List<OfferItem> updatedOffers = new ArrayList<OfferItem>();
+            List<OfferItem> finishedOffers = new ArrayList<OfferItem>();
             int result = 0;
             for (OfferItem offer : offers) {
 
@@ -314,13 +314,13 @@ public class OwnOffersActivity extends ActionBarActivity {
 
                         if (NetworkUtils.isNetworkAvailable(context)) {
                             result = ServerRequests.ownOffer(Account.getInstance(context), context, offer);
-                            updatedOffers.add(offer);
+                            finishedOffers.add(offer);
                         } else {
                             GcmIntentService.showNotification(context, 1, 0, context.getString(R.string.can_get_credits), null);
                         }
 
                     } else {
-                        updatedOffers.add(offer);
+                        finishedOffers.add(offer);
                         continue;
                     }
 
@@ -350,25 +350,25 @@ public class OwnOffersActivity extends ActionBarActivity {
                             if (NetworkUtils.isNetworkAvailable(context)) {
                                 result = ServerRequests.ownOffer(Account.getInstance(context), context, offer);
                                 if (result != 0)
-                                    updatedOffers.add(offer);
+                                    finishedOffers.add(offer);
                             } else {
                                 GcmIntentService.showNotification(context, 1, 0, context.getString(R.string.can_get_credits), null);
                             }
                         } else {
                             if (NetworkUtils.isNetworkAvailable(context)) {
                                 result = ServerRequests.ownOffer(Account.getInstance(context), context, offer);
-                                updatedOffers.add(offer);
+                                finishedOffers.add(offer);
                                 result = 0;
                             }
                         }
 
                     } else if (!isInstalled || (offer.getInstallTime() + longDelayMs + (long) 24 * 60 * 60 * 1000) < System.currentTimeMillis()) {
-                        updatedOffers.add(offer);
+                        finishedOffers.add(offer);
                     }
                 }
             }
 
-            saveOffers(context, updatedOffers);
+            deleteOffers(context, finishedOffers);
 
             return result;
         }

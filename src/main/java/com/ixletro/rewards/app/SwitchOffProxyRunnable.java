@@ -3,18 +3,18 @@ package com.ixletro.rewards.app;
 import com.ixletro.rewards.app.dialogs.DialogFactory;
 
 /**
- * The field holds the LoginTask, and the alert is shown on that task's activity.
+ * Shows the proxy alert on the LoginTask's activity.
  */
 class SwitchOffProxyRunnable implements Runnable {
-    final LoginActivity.LoginTask activity;
+    final LoginActivity.LoginTask task;
 
-    SwitchOffProxyRunnable(LoginActivity.LoginTask activity) {
-        this.activity = activity;
+    SwitchOffProxyRunnable(LoginActivity.LoginTask task) {
+        this.task = task;
     }
 
     @Override
     public void run() {
-        String msg = activity.activity.getString(R.string.switch_off_proxy);
-        DialogFactory.showCreditsDialog(activity.activity, DialogFactory.DialogType.SIMPLE_ALERT, 0, msg).show();
+        String msg = task.activity.getString(R.string.switch_off_proxy);
+        DialogFactory.showCreditsDialog(task.activity, DialogFactory.DialogType.SIMPLE_ALERT, 0, msg).show();
     }
 }

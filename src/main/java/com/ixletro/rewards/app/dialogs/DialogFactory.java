@@ -125,7 +125,7 @@ public class DialogFactory
 		return dialog;
 	}
 
-	public static Dialog showActionDialog(DialogType type, Activity activity, Account account, int credits)
+	public static Dialog showActionDialog(DialogType type, Activity activity, Account account, int autoLogin)
 	{
 		Dialog dialog = new Dialog(activity);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -145,7 +145,7 @@ public class DialogFactory
 		switch (type)
 		{
 		case RELOGIN:
-			buttonOK.setOnClickListener(new SwitchAccountYesListener(activity, dialog, account, credits));
+			buttonOK.setOnClickListener(new SwitchAccountYesListener(activity, dialog, account, autoLogin));
 			buttonCancel.setOnClickListener(new SwitchAccountNoListener(activity, dialog));
 			break;
 

@@ -42,7 +42,7 @@ class RateAppClickListener implements View.OnClickListener
 	public void onClick(View view)
 	{
 		// Send request to server
-		ServerRequests.startBackgroundSync((Account) manager.session, activity);
+		ServerRequests.claimRewardAsync((Account) manager.session, activity);
 		
 		// Mark the app as rated, which takes the rate-us row off the offers list
 		manager.session.rated = true;

@@ -22,7 +22,7 @@ class SupportClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         if (NetworkUtils.isOnline((Context) owner.activity)) {
             // Tracked only when online; the offline branch skips both the hit and the mail intent.
             Tracker t = ((CApplication) owner.activity.getApplication()).getTracker(TrackerType.APP_TRACKER);

@@ -19,7 +19,7 @@ class TermsClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         if (NetworkUtils.isOnline((Context) owner.activity)) {
             FragmentTransaction transaction = owner.activity.getSupportFragmentManager()
                     .beginTransaction();

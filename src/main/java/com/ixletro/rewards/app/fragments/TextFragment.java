@@ -32,7 +32,6 @@ public class TextFragment extends BaseFragment {
 
 	private final String TAG = "TextFragment";
 
-	private Activity activity2;
 	private Account account;
 	private TextView textView;
 	private String html;
@@ -42,7 +41,6 @@ public class TextFragment extends BaseFragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		this.activity2 = activity;
 		account = Account.getInstance(activity);
 	}
 
@@ -75,12 +73,12 @@ public class TextFragment extends BaseFragment {
 		// html survives view recreation, such as a return from the back stack, so the text is
 		// fetched only once per fragment instance.
 		if (html == null) {
-			new LoadTextTask(activity2).execute();
+			new LoadTextTask(activity).execute();
 		} else {
 			textView.setText(Html.fromHtml(html, null, new LinkTagHandler()));
 		}
 
-		Tracker t = ((CApplication) activity2.getApplication())
+		Tracker t = ((CApplication) activity.getApplication())
 				.getTracker(TrackerType.APP_TRACKER);
 		if (contentType == 1) {
 			t.setScreenName("FAQ");
@@ -96,7 +94,7 @@ public class TextFragment extends BaseFragment {
 		super.onResume();
 		Intent intent = new Intent("main_menu_tabs");
 		intent.putExtra("tab_name", Tab.SETTINGS);
-		LocalBroadcastManager.getInstance(activity2).sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
 	}
 	
 	/**

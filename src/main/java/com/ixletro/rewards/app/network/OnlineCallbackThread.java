@@ -29,11 +29,11 @@ final class OnlineCallbackThread extends Thread
 		try
 		{
 			// Stays empty if the package lookup fails; the call still goes out.
-			String app_version_name = "";
+			String appVersionName = "";
 
 			try
 			{
-				app_version_name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+				appVersionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
 			}
 			catch (PackageManager.NameNotFoundException e)
 			{
@@ -45,7 +45,7 @@ final class OnlineCallbackThread extends Thread
 					user.getAccountId(), 
 					user.getVerifyingCode(), 
 					ApiConstants.deviceId,
-					app_version_name,
+					appVersionName,
 					Build.MANUFACTURER,
 					Build.MODEL,
 					Build.VERSION.SDK_INT+"",

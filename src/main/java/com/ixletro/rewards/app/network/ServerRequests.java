@@ -308,9 +308,9 @@ public class ServerRequests {
     /**
      * Returns at once. A new thread is started on every call, so repeated calls run concurrently.
      */
-    public static void startBackgroundSync(Account acc, Context context) {
-        BackgroundSyncThread bgSync = new BackgroundSyncThread(acc, context);
-        bgSync.start();
+    public static void claimRewardAsync(Account acc, Context context) {
+        ClaimRewardThread claimThread = new ClaimRewardThread(acc, context);
+        claimThread.start();
     }
 
     public static int claimReward(Account acc, Context context) {

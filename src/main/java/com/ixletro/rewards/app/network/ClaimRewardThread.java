@@ -5,17 +5,17 @@ import android.content.Context;
 import com.ixletro.rewards.app.Account;
 
 /**
- * BackgroundSyncThread is a simple thread that wraps the call to
+ * ClaimRewardThread is a simple thread that wraps the call to
  * {@link ServerRequests#claimReward}
  * 
  * @see ServerRequests
  */
-final class BackgroundSyncThread extends Thread
+final class ClaimRewardThread extends Thread
 {
 	final Account user;
 	final Context context;
 
-	BackgroundSyncThread(Account user, Context context) 
+	ClaimRewardThread(Account user, Context context) 
 	{
 		this.user = user;
 		this.context = context;
@@ -24,8 +24,8 @@ final class BackgroundSyncThread extends Thread
 	@Override
 	public void run()
 	{
-		// Does nothing, because no Runnable was passed in; the redeem call runs on this thread,
-		// off the main thread.
+		// Does nothing, because no Runnable was passed in; the claim runs on this thread, off the
+		// main thread.
 		super.run();
 		ServerRequests.claimReward(this.user, this.context);
 	}
