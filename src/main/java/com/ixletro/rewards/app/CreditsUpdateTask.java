@@ -79,10 +79,9 @@ class CreditsUpdateTask extends AsyncTask<Void, Integer, Void> {
 			
 			// 2. Просим обновить значение на форме
 			publishProgress(progress);
-			long curThreadTimer = stepValue;
 			try {
 				// An interrupt is only logged, and the loop goes on with the next step.
-				Thread.sleep(curThreadTimer);
+				Thread.sleep(stepValue);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}

@@ -13,7 +13,7 @@ class EarnMoreClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The application context outlives this activity, which finishes below.
-		final Context context = (Context)activity.getApplicationContext();
+		final Context context = activity.getApplicationContext();
 		
 		//Переключаем таб
 		OwnOffersActivity.refreshHandler.postDelayed(new TabChangeRunnable(this, context), 100);		

@@ -1,6 +1,5 @@
 package com.ixletro.rewards.app;
 
-import android.content.Context;
 import android.view.View;
 
 import com.ixletro.rewards.app.dialogs.DialogFactory;
@@ -18,7 +17,7 @@ class FacebookLoginClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        boolean connected = NetworkUtils.isOnline((Context)activity);
+        boolean connected = NetworkUtils.isOnline(activity);
         if (connected) {
             activity.loginWithFacebook();
         } else {

@@ -20,7 +20,6 @@ class InstalledOffersThread extends Thread {
     @Override
     public void run() {
         super.run();
-        activity.getPackageManager();
         List<OfferItem> removeList = new ArrayList<>();
         for (OfferItem offer : activity.offers) {
             if (OwnOffersActivity.isInstalled(offer, activity)) {

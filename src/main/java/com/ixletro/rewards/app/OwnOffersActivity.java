@@ -391,16 +391,16 @@ public class OwnOffersActivity extends ActionBarActivity {
                 // to a notification. The last two paths also add the credits to the stored balance
                 // here.
                 if (MainActivity.isResumed && MainActivity.foregroundActivity != null) {
-                    DialogFactory.showCreditsDialog(MainActivity.foregroundActivity, DialogType.GOT_CREDITS, result.intValue(), msg).show();
+                    DialogFactory.showCreditsDialog(MainActivity.foregroundActivity, DialogType.GOT_CREDITS, result, msg).show();
                 } else if (isResumed && instance != null) {
-                    Account.getInstance(context).setCreditsCount(Account.getInstance(context).getCreditsCount() + result.intValue());
+                    Account.getInstance(context).setCreditsCount(Account.getInstance(context).getCreditsCount() + result);
 
-                    DialogFactory.showCreditsDialog(instance, DialogType.SIMPLE_ALERT, result.intValue(), msg).show();
+                    DialogFactory.showCreditsDialog(instance, DialogType.SIMPLE_ALERT, result, msg).show();
                 } else {
 
-                    Account.getInstance(context).setCreditsCount(Account.getInstance(context).getCreditsCount() + result.intValue());
+                    Account.getInstance(context).setCreditsCount(Account.getInstance(context).getCreditsCount() + result);
 
-                    NotificationHelper.showRefreshNotification(context, null, msg, 2, result.intValue());
+                    NotificationHelper.showRefreshNotification(context, null, msg, 2, result);
                 }
             }
 

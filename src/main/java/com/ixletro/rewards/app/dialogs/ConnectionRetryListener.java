@@ -2,7 +2,6 @@ package com.ixletro.rewards.app.dialogs;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -33,7 +32,7 @@ final class ConnectionRetryListener implements View.OnClickListener {
         dialog.dismiss();
         // Checked after dismissal, so when offline the activity closes with no dialog left
         // showing.
-        if (!NetworkUtils.isConnected((Context) activity)) {
+        if (!NetworkUtils.isConnected(activity)) {
             activity.finish();
         } else {
             LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("request_settings"));

@@ -33,7 +33,6 @@ import com.vungle.publisher.VunglePub;
 import com.woobi.Woobi;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -172,7 +171,7 @@ public class OffersManager implements af, p {
      */
     public void runOffer(OfferType offerType) {
         Logger.debug(tag, "runOffer " + offerType.name());
-        if (NetworkUtils.isConnected((Context) activity)) {
+        if (NetworkUtils.isConnected(activity)) {
             if (offerType.equals(OfferType.OUR_SPONSOR)) {
                 Intent intent = new Intent(activity, OwnOffersActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -188,7 +187,6 @@ public class OffersManager implements af, p {
             } else if (offerType.equals(OfferType.AARKI)) {
                 com.aarki.a_2.a(activity, "YOUR_AARKI_PLACEMENT_ID", new AarkiAdStatusListener(this));
             } else if (offerType.equals(OfferType.SUPERSONIC)) {
-                HashMap<String, String> userParameters = new HashMap<String, String>();
                 supersonic.showOfferwall();
             } else if (offerType.equals(OfferType.PERSONA)) {
                 ly.persona.sdk.c_2.h();
@@ -200,7 +198,6 @@ public class OffersManager implements af, p {
                 // When the zone has no ad ready, the user gets a toast instead.
                 if (ad.b()) {
                     Logger.debug(tag, "runOffer AD_COLONY Ready");
-                    String info = "Available views: " + ad.c();
                     ad.k();
                 } else {
                     Logger.debug(tag, "runOffer AD_COLONY not Ready");

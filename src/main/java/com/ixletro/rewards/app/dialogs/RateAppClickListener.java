@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
-import com.ixletro.rewards.app.Account;
 import com.ixletro.rewards.app.network.ServerRequests;
 
 /**
@@ -35,14 +34,13 @@ class RateAppClickListener implements View.OnClickListener
 	
 	/**
 	 * Order matters: rated is set before the "update_ui" broadcast so receivers read the new
-	 * value. manager.session must be an Account, or the cast throws ClassCastException before
-	 * anything is sent.
+	 * value.
 	 */
 	@Override
 	public void onClick(View view)
 	{
 		// Send request to server
-		ServerRequests.claimRewardAsync((Account) manager.session, activity);
+		ServerRequests.claimRewardAsync(manager.session, activity);
 		
 		// Mark the app as rated, which takes the rate-us row off the offers list
 		manager.session.rated = true;

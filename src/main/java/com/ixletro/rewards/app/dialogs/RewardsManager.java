@@ -96,14 +96,14 @@ public class RewardsManager {
             final Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "", null));
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Real Money & Free Gift Cards! Prize Pocket");
             final String emailText = "Download Prize Pocket from Google Play – earn Cash & Awesome Rewards for installing recommended free Android apps. Use promo code " + account.getInvitationCode() + " for 200 Extra Coins! http://prizepocket.example";
-            emailIntent.putExtra(Intent.EXTRA_TEXT, "" + emailText);
+            emailIntent.putExtra(Intent.EXTRA_TEXT, emailText);
             activity.startActivity(Intent.createChooser(emailIntent, "Send email..."));
         } else if (type.equals(RewardType.SHARING_SMS)) {
             final String smsText = "Real Money & Free Gift Cards! Download Prize Pocket from Google Play & Use promo code " + account.getInvitationCode() + " for 200 Extra Coins! http://prizepocket.example";
 
             boolean sent = false;
             // Try the "smsto:" intent first
-            final Intent sendIntent = new Intent(android.content.Intent.ACTION_SENDTO);
+            final Intent sendIntent = new Intent(Intent.ACTION_SENDTO);
             sendIntent.setData(Uri.parse("smsto:"));
             sendIntent.putExtra("sms_body", smsText);
             try {

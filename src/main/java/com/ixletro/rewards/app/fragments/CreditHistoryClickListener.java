@@ -1,6 +1,5 @@
 package com.ixletro.rewards.app.fragments;
 
-import android.content.Context;
 import android.view.View;
 
 import com.ixletro.rewards.app.R;
@@ -17,7 +16,7 @@ class CreditHistoryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (NetworkUtils.isOnline((Context) owner.activity)) {
+        if (NetworkUtils.isOnline(owner.activity)) {
             // Replaces whatever is in container and adds a back-stack entry, so Back returns to
             // settings. Offline, only the no-internet dialog appears.
             owner.activity.getSupportFragmentManager().beginTransaction()

@@ -199,7 +199,7 @@ public class CreditHistoryFragment extends Fragment {
             // is dropped.
             if (this.rows.getTimestamp() != -1L && (this.loadTask == null || this.loadTask.getStatus() == AsyncTask.Status.FINISHED)) {
                 this.loadTask = new LoadHistoryTask();
-                this.loadTask.execute(new Void[0]);
+                this.loadTask.execute();
             }
         }
 
@@ -277,10 +277,10 @@ public class CreditHistoryFragment extends Fragment {
         @Override
         public Fragment getItem(int position) {
             Logger.log(logTag, "PagerAdapter getItem");
-            HistoryListFragment fragment = this.fragments.get(Integer.valueOf(position));
+            HistoryListFragment fragment = this.fragments.get(position);
             if (fragment == null) {
                 fragment = new HistoryListFragment();
-                this.fragments.put(Integer.valueOf(position), fragment);
+                this.fragments.put(position, fragment);
                 Bundle args = new Bundle();
                 // The position becomes the page number used in history requests.
                 args.putInt("arg_page_number", position);

@@ -152,7 +152,7 @@ public class EarnMoreFragment extends BaseFragment {
         while (i < total) {
             View itemView;
             View separatorView;
-            RewardItem item = (RewardItem) items.get(i);
+            RewardItem item = items.get(i);
             itemView = inflater.inflate(R.layout.sharing_rewards_list_item, null, false);
             ((ImageView) itemView.findViewById(R.id.reward_logo)).setImageResource(item.icon);
             ((TextView) itemView.findViewById(R.id.reward_title)).setText(item.titleRes);

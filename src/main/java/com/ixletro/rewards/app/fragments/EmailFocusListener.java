@@ -1,6 +1,5 @@
 package com.ixletro.rewards.app.fragments;
 
-import android.content.Context;
 import android.view.View;
 
 import com.ixletro.rewards.app.R;
@@ -27,7 +26,7 @@ class EmailFocusListener implements View.OnFocusChangeListener {
         } else {
             String newValue = owner.emailInput.getText().toString();
             if (newValue != null && !newValue.equals(owner.account.getRedeemEmail())) {
-                if (NetworkUtils.isOnline((Context) owner.activity)) {
+                if (NetworkUtils.isOnline(owner.activity)) {
                     owner.emailBtnTitle.setText(R.string.edit);
                     owner.emailBtnDesc.setText(R.string.information);
                     // Labels revert at once, but the stored value changes only when the save

@@ -1,6 +1,5 @@
 package com.ixletro.rewards.app.fragments;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -23,7 +22,7 @@ class FacebookClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (NetworkUtils.isOnline((Context) owner.activity)) {
+        if (NetworkUtils.isOnline(owner.activity)) {
             Intent i = new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://www.facebook.com/sampleapp"));
             owner.startActivity(i);

@@ -1,6 +1,5 @@
 package com.ixletro.rewards.app.fragments;
 
-import android.content.Context;
 import android.view.View;
 
 import com.ixletro.rewards.app.R;
@@ -17,7 +16,7 @@ class FaqClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (NetworkUtils.isOnline((Context) owner.activity)) {
+        if (NetworkUtils.isOnline(owner.activity)) {
             // Same pattern as credit history: swap into container with a back-stack entry so Back
             // returns here. Offline shows the no-internet dialog instead.
             owner.activity.getSupportFragmentManager().beginTransaction()

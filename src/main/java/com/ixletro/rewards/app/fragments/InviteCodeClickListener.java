@@ -31,7 +31,7 @@ class InviteCodeClickListener implements View.OnClickListener {
                 LocalBroadcastManager.getInstance(this.owner.activity).sendBroadcast(i);
                 return;
             }
-            new SubmitInviteCodeTask(this, invCode).execute(new Void[0]);
+            new SubmitInviteCodeTask(this, invCode).execute();
             return;
         }
         DialogFactory.showCreditsDialog(this.owner.activity, DialogType.NO_INTERNET, 0, null).show();

@@ -1,6 +1,5 @@
 package com.ixletro.rewards.app.fragments;
 
-import android.content.Context;
 import android.view.View;
 
 import com.ixletro.rewards.app.R;
@@ -27,7 +26,7 @@ class PaypalFocusListener implements View.OnFocusChangeListener {
         } else {
             String newValue = owner.paypalInput.getText().toString();
             if (newValue != null && !newValue.equals(owner.account.getPaypalAccount())) {
-                if (NetworkUtils.isOnline((Context) owner.activity)) {
+                if (NetworkUtils.isOnline(owner.activity)) {
                     owner.paypalBtnTitle.setText(R.string.edit);
                     owner.paypalBtnDesc.setText(R.string.information);
                     // Labels revert at once, but the stored value changes only when the save

@@ -1,6 +1,5 @@
 package com.ixletro.rewards.app.fragments;
 
-import android.content.Context;
 import android.view.View;
 
 import com.google.android.gms.analytics.HitBuilders;
@@ -25,7 +24,7 @@ class SettingsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (NetworkUtils.isOnline((Context) owner.activity)) {
+        if (NetworkUtils.isOnline(owner.activity)) {
 
             int type = 0;
             Tracker t = ((CApplication) owner.activity.getApplication()).getTracker(TrackerType.APP_TRACKER);

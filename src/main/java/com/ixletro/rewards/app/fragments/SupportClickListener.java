@@ -1,6 +1,5 @@
 package com.ixletro.rewards.app.fragments;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -23,7 +22,7 @@ class SupportClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (NetworkUtils.isOnline((Context) owner.activity)) {
+        if (NetworkUtils.isOnline(owner.activity)) {
             // Tracked only when online; the offline branch skips both the hit and the mail intent.
             Tracker t = ((CApplication) owner.activity.getApplication()).getTracker(TrackerType.APP_TRACKER);
             t.setScreenName("Support");
