@@ -450,8 +450,8 @@ public class MainActivity extends FragmentActivity {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View progressView = inflater.inflate(R.layout.progress, null);
         progressDialog.setContentView(progressView);
-        // ColorDrawable(0) is fully transparent, so only the rotating progress view shows.
-        progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window background lets only the rotating progress view show.
+        progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         Animation progressAnim = AnimationUtils.loadAnimation(this, R.anim.progress_rotate);
         ImageView circle = (ImageView) progressView.findViewById(R.id.progress);

@@ -66,8 +66,7 @@ class MainReceiver extends BroadcastReceiver {
 		//Показать toast
 		else if("show_toast".equals(action)) {
 			String msg = intent.getStringExtra("msg");
-			// A missing extra gives 0, which is Toast.LENGTH_SHORT.
-			int duration = intent.getIntExtra("length", 0);
+			int duration = intent.getIntExtra("length", Toast.LENGTH_SHORT);
 			Toast toast = Toast.makeText(activity, msg, duration);
 			toast.show();
 		}

@@ -311,7 +311,7 @@ public class OffersManager implements af, p {
     private void showRateUsDialog(final Activity activity) {
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        LayoutInflater inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogView = inflater.inflate(R.layout.alert_own_offers, null);
         // A transparent window background lets the layout's own background show instead of the
         // default dialog frame.

@@ -49,7 +49,7 @@ public class RewardsManager {
         if (type.equals(RewardType.SHARING_TW)) {
             final String tweetUrl = String.format("Download #PrizePocket ! Earn Money & Gift Cards for trying Android Apps. Get 200 Extra Coins by promo code %s - http://prizepocket.example", account.getInvitationCode());
 
-            final Intent tryToSendIntent = new Intent("android.intent.action.SEND");
+            final Intent tryToSendIntent = new Intent(Intent.ACTION_SEND);
             tryToSendIntent.putExtra(Intent.EXTRA_TEXT, tweetUrl);
             tryToSendIntent.setType("text/plain");
 
@@ -71,7 +71,7 @@ public class RewardsManager {
                 activity.startActivity(tryToSendIntent);
             }
         } else if (type.equals(RewardType.SHARING_FB)) {
-            final Intent tryToSendIntent = new Intent("android.intent.action.VIEW");
+            final Intent tryToSendIntent = new Intent(Intent.ACTION_VIEW);
             tryToSendIntent.setType("text/plain");
             tryToSendIntent.putExtra(Intent.EXTRA_TEXT, "http://prizepocket.example");
             boolean facebookInstalled = false;
@@ -88,7 +88,7 @@ public class RewardsManager {
             Intent intentToRun = tryToSendIntent;
             if (!facebookInstalled) {
                 final Uri facebookUri = Uri.parse("https://www.facebook.com/sharer/sharer.php?u=http://prizepocket.example");
-                intentToRun = new Intent("android.intent.action.VIEW", facebookUri);
+                intentToRun = new Intent(Intent.ACTION_VIEW, facebookUri);
             }
 
             activity.startActivity(intentToRun);
@@ -128,7 +128,7 @@ public class RewardsManager {
 
             // Last resort: plain text share, aimed at the default SMS app where available
             if (!sent) {
-                final Intent shareIntent = new Intent("android.intent.action.SEND");
+                final Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
                 shareIntent.putExtra(Intent.EXTRA_TEXT, smsText);
 

@@ -3,6 +3,7 @@ package com.ixletro.rewards.app.fragments;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.Spannable;
@@ -83,41 +84,40 @@ public class EarnMoreFragment extends BaseFragment {
             ((TextView) rootView.findViewById(R.id.input_inv_code)).setOnClickListener(new InviteCodeClickListener(this));
         }
         // Highlight fixed character ranges of the "how it works" texts
-        StyleSpan boldStyle = new StyleSpan(1);
-        // Style 1 is bold. A separate instance is needed because setting the same span object
-        // twice on one Spannable moves it instead of adding a second one.
-        StyleSpan whiteStyle = new StyleSpan(1);
+        StyleSpan boldStyle = new StyleSpan(Typeface.BOLD);
+        // A separate instance is needed because setting the same span object twice on one
+        // Spannable moves it instead of adding a second one.
+        StyleSpan whiteStyle = new StyleSpan(Typeface.BOLD);
         ForegroundColorSpan redForegroundSpan = new ForegroundColorSpan(Color.parseColor("#D31E44"));
-        // -1 is 0xFFFFFFFF, which is opaque white.
-        ForegroundColorSpan whiteForegroundSpan = new ForegroundColorSpan(-1);
+        ForegroundColorSpan whiteForegroundSpan = new ForegroundColorSpan(Color.WHITE);
         BackgroundColorSpan orangeBackgroundSpan = new BackgroundColorSpan(Color.parseColor("#FF9210"));
         TextView howWorks1 = (TextView) rootView.findViewById(R.id.how_works_1);
         // The TextView must hold spannable text, otherwise this cast throws ClassCastException.
         Spannable w1 = (Spannable) howWorks1.getText();
-        // Flag 17 is SPAN_INCLUSIVE_EXCLUSIVE. The end index is exclusive, so 0 to 5 covers the
-        // first five characters. A range past the text length makes setSpan throw.
-        w1.setSpan(redForegroundSpan, 0, 5, 17);
-        w1.setSpan(boldStyle, 0, 5, 17);
+        // The end index is exclusive, so 0 to 5 covers the first five characters. A range past the
+        // text length makes setSpan throw.
+        w1.setSpan(redForegroundSpan, 0, 5, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        w1.setSpan(boldStyle, 0, 5, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         TextView howWorks2 = (TextView) rootView.findViewById(R.id.how_works_2);
         Spannable w2 = (Spannable) howWorks2.getText();
-        w2.setSpan(redForegroundSpan, 13, 21, 17);
-        w2.setSpan(boldStyle, 13, 21, 17);
+        w2.setSpan(redForegroundSpan, 13, 21, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        w2.setSpan(boldStyle, 13, 21, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         // Characters 54 to 56 become white bold on orange. The text must be at least 57 characters
         // long.
-        w2.setSpan(whiteForegroundSpan, 54, 57, 17);
-        w2.setSpan(whiteStyle, 54, 57, 17);
-        w2.setSpan(orangeBackgroundSpan, 54, 57, 17);
+        w2.setSpan(whiteForegroundSpan, 54, 57, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        w2.setSpan(whiteStyle, 54, 57, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        w2.setSpan(orangeBackgroundSpan, 54, 57, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         TextView howWorks3 = (TextView) rootView.findViewById(R.id.how_works_3);
         Spannable w3 = (Spannable) howWorks3.getText();
-        w3.setSpan(redForegroundSpan, 5, 12, 17);
-        w3.setSpan(boldStyle, 5, 12, 17);
+        w3.setSpan(redForegroundSpan, 5, 12, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        w3.setSpan(boldStyle, 5, 12, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         // Characters 62 to 64 get the same white-on-orange treatment, so the text needs at least
         // 65 characters.
-        w3.setSpan(whiteForegroundSpan, 62, 65, 17);
-        w3.setSpan(orangeBackgroundSpan, 62, 65, 17);
-        w3.setSpan(whiteStyle, 62, 65, 17);
+        w3.setSpan(whiteForegroundSpan, 62, 65, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        w3.setSpan(orangeBackgroundSpan, 62, 65, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        w3.setSpan(whiteStyle, 62, 65, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         Tracker tracker = ((CApplication) this.activity.getApplication()).getTracker(TrackerType.APP_TRACKER);
         tracker.setScreenName("EarnMore");
         tracker.send(new HitBuilders.AppViewBuilder().build());
@@ -165,8 +165,8 @@ public class EarnMoreFragment extends BaseFragment {
             itemView.setBackgroundResource(R.drawable.offer_list_item_selector);
             separatorView = new View(activity);
             separatorView.setBackgroundColor(activity.getResources().getColor(R.color.offer_list_divider));
-            // -1 is MATCH_PARENT. The height is 1dp converted to pixels.
-            separatorView.setLayoutParams(new FrameLayout.LayoutParams(-1, NetworkUtils.dpToPx(activity, 1)));
+            // The height is 1dp converted to pixels.
+            separatorView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, NetworkUtils.dpToPx(activity, 1)));
             container.addView(itemView);
             if (separatorView != null) {
                 container.addView(separatorView);

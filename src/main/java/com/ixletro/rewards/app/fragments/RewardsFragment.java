@@ -123,7 +123,7 @@ public class RewardsFragment extends BaseFragment {
 
             View divider = new View(activity);
             divider.setBackgroundColor(activity.getResources().getColor(R.color.offer_list_divider));
-            divider.setLayoutParams(new FrameLayout.LayoutParams(-1,  NetworkUtils.dpToPx(activity, 1)));
+            divider.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,  NetworkUtils.dpToPx(activity, 1)));
 
             rewardsContainer.addView(offerView);
             if (null != divider) {

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -958,12 +959,12 @@ public class ServerRequests {
                         case 191:
                             intent.setAction("show_toast");
                             intent.putExtra("msg", context.getString(R.string.not_enough_credits));
-                            intent.putExtra("length", 1);
+                            intent.putExtra("length", Toast.LENGTH_LONG);
                             break;
                         case 30:
                             intent.setAction("show_toast");
                             intent.putExtra("msg", context.getString(R.string.err_account_blocked));
-                            intent.putExtra("length", 1);
+                            intent.putExtra("length", Toast.LENGTH_LONG);
                             break;
                         case 3:
                             intent.setAction("dont_get_400_credits");

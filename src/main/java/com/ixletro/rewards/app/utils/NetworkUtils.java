@@ -3,6 +3,7 @@ package com.ixletro.rewards.app.utils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -83,7 +84,7 @@ public final class NetworkUtils {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View progressView = activity.getLayoutInflater().inflate(R.layout.progress, null);
         dialog.setContentView(progressView);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         progressView.findViewById(R.id.progress).startAnimation(AnimationUtils.loadAnimation(activity, R.anim.progress_rotate));
         dialog.setCancelable(false);
         if (!activity.isFinishing()) {
