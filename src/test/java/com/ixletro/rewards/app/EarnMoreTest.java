@@ -16,7 +16,7 @@ import com.ixletro.rewards.app.fragments.EarnMoreFragment;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Jobs 13 and 14: sharing, the own code, the links to Earn More and the pages, the invite code. */
+/** Sharing, the own code, the links to Earn More and the pages, the invite code. */
 public class EarnMoreTest extends AppTestBase {
 
     static View shareRow(MainActivity main, RewardType type) {

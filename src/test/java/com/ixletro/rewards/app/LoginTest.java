@@ -19,7 +19,7 @@ import com.ixletro.rewards.app.utils.ApiConstants;
 
 import org.junit.Test;
 
-/** Jobs 1 to 4 and 17: launch, sign-in with Facebook and Google, push registration, switching account. */
+/** Launch, sign-in with Facebook and Google, push registration, switching account. */
 public class LoginTest extends AppTestBase {
 
     @Test

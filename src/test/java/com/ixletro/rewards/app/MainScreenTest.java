@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 5, 6, 22 (31 and 4) and 25: the main screen's sync, tabs and Back, and the server's refusals. */
+/** The main screen's sync, tabs and Back, and the server's refusals. */
 public class MainScreenTest extends AppTestBase {
 
     static Fragment shown(MainActivity main) {

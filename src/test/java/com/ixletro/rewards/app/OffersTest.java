@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 and 8: the offers tab's rows, each after the proxy check, and rating the app. */
+/** The offers tab's rows, each after the proxy check, and rating the app. */
 public class OffersTest extends AppTestBase {
 
     static View row(MainActivity main, OfferType type) {

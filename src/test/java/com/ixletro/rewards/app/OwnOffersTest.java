@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** Jobs 9, 10 and 23: the own offers screen, the offer credit check and the notifications. */
+/** The own offers screen, the offer credit check and the notifications. */
 public class OwnOffersTest extends AppTestBase {
     static final String PUZZLE = "com.example.puzzlequest", WEATHER = "com.example.dailyweather";
     static final long HOUR = 3600000L;

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11, 12 and 22 (191 and 30): the rewards tab, the redeem form and the server's refusals. */
+/** The rewards tab, the redeem form and the server's refusals. */
 public class RewardsTest extends AppTestBase {
 
     static View rewardRow(MainActivity main, RewardType type) {

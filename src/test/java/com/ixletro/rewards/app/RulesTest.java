@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
-/** The rules the jobs rest on: server statuses, the credit check's windows, the reward total, the database, the e-mail check. */
+/** The rules that the screens rest on: server statuses, the credit check's windows, the reward total, the database, the e-mail check. */
 public class RulesTest extends AppTestBase {
     static final long HOUR = 3600000L;
 

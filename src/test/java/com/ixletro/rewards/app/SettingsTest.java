@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 15, 16 and 18 to 21: profile, PayPal and e-mail, credit history, FAQ, terms and support. */
+/** Profile, PayPal and e-mail, credit history, FAQ, terms and support. */
 public class SettingsTest extends AppTestBase {
 
     MainActivity settings() throws Exception {

@@ -14,7 +14,7 @@ import com.ixletro.rewards.app.dialogs.OffersManager.OfferType;
 
 import org.junit.Test;
 
-/** Job 24: the offers tab opens the TrialPay web screen, which keeps http links, hands other schemes on and returns to its base page. */
+/** The offers tab opens the TrialPay web screen, which keeps http links, hands other schemes on and returns to its base page. */
 public class TrialPayTest extends AppTestBase {
 
     @Test
