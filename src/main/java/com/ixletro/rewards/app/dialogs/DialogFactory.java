@@ -41,8 +41,8 @@ public class DialogFactory
 	public static boolean noInternetShown = false;
 
 	/**
-	 * Every show method adds its dialog here. Entries leave only through dismissAll, so dialogs
-	 * closed by their own buttons stay listed until then.
+	 * Every show method adds its dialog here. A dialog's own button listener takes it out when it
+	 * closes the dialog, and dismissAll empties the list.
 	 */
 	static List<Dialog> dialogs = new ArrayList<Dialog>();
 

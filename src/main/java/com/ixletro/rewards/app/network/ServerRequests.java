@@ -226,7 +226,7 @@ public class ServerRequests {
      * than 0.
      */
     public static List<OfferItem> getOffers(Account acc, Activity context) {
-        Logger.log("ServerRequests","getUserAccountSettings");
+        Logger.log("ServerRequests","getOffers");
         List<OfferItem> offersList = new ArrayList<OfferItem>();
         ServerResponse response = new ServerResponse();
         try {
@@ -315,7 +315,7 @@ public class ServerRequests {
     }
 
     public static int claimReward(Account acc, Context context) {
-        Logger.log("ServerRequests","redeem");
+        Logger.log("ServerRequests","claimReward");
         String version = "";
         int amount = 0;
         try {
@@ -366,7 +366,7 @@ public class ServerRequests {
     }
 
     public static boolean updateEmail(Account acc, Context context, String emailValue, boolean isPaypal) {
-        Logger.log("ServerRequests","getUserAccountSettings");
+        Logger.log("ServerRequests","updateEmail");
         ServerResponse response = new ServerResponse();
         // Exactly one of paypalAccount and redeemEmail carries the value, chosen by isPaypal. The
         // other is passed as null.
@@ -728,7 +728,7 @@ public class ServerRequests {
     }
 
     public static boolean checkProxyBeforeStart(Context context) {
-        Logger.log("ServerRequests","chackProxyBeforeStart");
+        Logger.log("ServerRequests","checkProxyBeforeStart");
         ServerResponse response = new ServerResponse();
         // This call needs no account, checks no status and broadcasts nothing. A false result
         // covers a missing proxy key, a non-200 reply and any failure.
@@ -822,7 +822,7 @@ public class ServerRequests {
     }
 
     public static boolean sendInvitationCode(Account acc, Activity context, String invitationCode) {
-        Logger.log("ServerRequests","sendChatMessage");
+        Logger.log("ServerRequests","sendInvitationCode");
         ServerResponse response = new ServerResponse();
         try {
             String version = "";
