@@ -64,7 +64,7 @@ public class OwnOffersDatabase extends SQLiteOpenHelper {
      * Does nothing, so raising the version number leaves the schema unchanged.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
     }
 

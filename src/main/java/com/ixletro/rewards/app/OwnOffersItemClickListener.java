@@ -16,10 +16,10 @@ class OwnOffersItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The offer index is one less than the row position; for example, position 3 opens offer
         // 2.
-        OfferItem appOfferItem = activity.offersAdapter.getOfferAt(i-1);
+        OfferItem appOfferItem = activity.offersAdapter.getOfferAt(position-1);
 
         activity.showOfferDialog(appOfferItem);
     }
