@@ -57,7 +57,6 @@ public class RewardsFragment extends BaseFragment {
 
         LinearLayout giftCardRewards = (LinearLayout) view.findViewById(R.id.gift_card_rewards);
 
-        Account session = Account.getInstance(activity);
         if (session.isGiftCardsEnabled()) {
             giftCardRewards.setVisibility(View.VISIBLE);
         } else {
