@@ -310,8 +310,7 @@ public class ServerRequests {
      * Returns at once. A new thread is started on every call, so repeated calls run concurrently.
      */
     public static void claimRewardAsync(Account acc, Context context) {
-        ClaimRewardThread claimThread = new ClaimRewardThread(acc, context);
-        claimThread.start();
+        new ClaimRewardThread(acc, context).start();
     }
 
     public static int claimReward(Account acc, Context context) {
